@@ -1,0 +1,20 @@
+package com.dormevio.zhiyue.android.utils;
+
+public class Log {
+
+	public static void d(String tag, String msg) {
+		android.util.Log.d(tag, msg);
+	}
+
+	public static void i(String tag, String msg) {
+		android.util.Log.i(tag, msg);
+	}
+
+	public static void p(String tag, String msg) {
+		android.util.Log.v(tag, msg);
+	}
+
+	public static void e(String tag, Throwable e) {
+		android.util.Log.e(tag, e.getMessage(), e);
+	}
+}

@@ -1,0 +1,29 @@
+package com.dormevio.zhiyue.android.utils;
+
+import android.content.Context;
+
+public class UserSettings extends BaseUserSettings {
+
+	private static final String USER_ID = "user_id";
+	private static final String USER_TOKEN = "user_token";
+
+	public UserSettings(Context context) {
+		super(context);
+	}
+
+	public String getUserId() {
+		return getString(USER_ID);
+	}
+
+	public void setUserId(String userId) {
+		setString(USER_ID, userId);
+	}
+
+	public String getUserToken() {
+		return getString(USER_TOKEN);
+	}
+
+	public void setUserToken(String token) {
+		setString(USER_TOKEN, token);
+	}
+}

@@ -1,0 +1,58 @@
+package com.dormevio.zhiyue.android.service.draft;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.api.io.net.ZhiyueService;
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.system.SystemManagers;
+import com.dormevio.zhiyue.android.utils.UserSettings;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+
+import server.ZhiyueServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncPostArticleTest {
+
+	private SyncPostArticle postTo(String host) {
+		Context context = RuntimeEnvironment.getApplication();
+		return new SyncPostArticle(new ZhiyueModel(new SystemManagers(context, new UserSettings(context)),
+				new ZhiyueService(host, "1")));
+	}
+
+	@Test
+	public void postsThroughTheModelAndMapsFailuresToCodes() throws Exception {
+		ZhiyueServer server = ZhiyueServer.start();
+		Context context = RuntimeEnvironment.getApplication();
+		SyncPostArticle post = postTo(context.getString(R.string.api_host));
+		post.zhiyueModel.getZhiyueService().setToken(server.login(server.createUser("139", "pw", "作者")));
+		assertEquals(0, post.execute("", "正文", "c1", "标题", "", "", "", "", "").getCode());
+		assertEquals(1, server.articles.articles.size());
+
+		HttpServer garbage = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		garbage.createContext("/", exchange -> {
+			byte[] page = "<html>busy</html>".getBytes();
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		garbage.start();
+		try {
+			assertEquals(-2, postTo("http://localhost:" + garbage.getAddress().getPort() + "/")
+					.execute("", "正文", "c1", "标题", "", "", "", "", "").getCode());
+		} finally {
+			garbage.stop(0);
+		}
+		assertEquals(-1, postTo("http://localhost:1/").execute("id", "标题", "正文", "", "", "").getCode());
+		postTo(context.getString(R.string.api_host));
+	}
+}
