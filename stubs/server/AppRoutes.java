@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The server stand-in's app-wide calls: portal items, version, score rules, pay methods, street, users. */
+/** The server stand-in's app-wide calls: portal items (the clips), version, score rules, pay
+ * methods, street, counts, users. */
 public class AppRoutes {
 
 	public AppRoutes(final ZhiyueServer server) {
@@ -23,6 +24,16 @@ public class AppRoutes {
 				}
 			}
 			return map("items", shops);
+		});
+		server.route("app/counts", r -> {
+			if (r.user == null) {
+				return null;
+			}
+			int contribs = 0;
+			for (Map<String, Object> article : server.articles.articles.values()) {
+				contribs += r.user.get("userId").equals(article.get("owner")) ? 1 : 0;
+			}
+			return map("contribNewCount", contribs, "messageNewCount", 0);
 		});
 		server.route("user/info", r -> {
 			Map<String, Object> user = server.users.get(r.get("userId"));

@@ -1,10 +1,13 @@
 package com.dormevio.zhiyue.android.model;
 
+import com.amap.api.location.AMapLocation;
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
+import com.dormevio.zhiyue.android.api.io.exception.JsonFormaterException;
 import com.dormevio.zhiyue.android.api.io.exception.NetworkUnusableException;
 import com.dormevio.zhiyue.android.api.io.net.ZhiyueService;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
+import com.dormevio.zhiyue.android.api.model.meta.AppCounts;
 import com.dormevio.zhiyue.android.api.model.meta.AppVersion;
 import com.dormevio.zhiyue.android.api.model.meta.ClipItemPage;
 import com.dormevio.zhiyue.android.api.model.meta.ScoreRuleItem;
@@ -14,11 +17,14 @@ import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod.Ex
 import com.dormevio.zhiyue.android.api.provider.ExtProvider;
 import com.dormevio.zhiyue.android.api.provider.StreetProvider;
 import com.dormevio.zhiyue.android.api.provider.UserInfoProvider;
+import com.dormevio.zhiyue.android.model.manager.AppCountsManager;
 import com.dormevio.zhiyue.android.model.manager.ServiceProviderManager;
 import com.dormevio.zhiyue.android.model.meta.app.AppPayItem;
+import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.order.StreetMeta;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.system.SystemManagers;
+import com.dormevio.zhiyue.android.utils.json.JsonWriter;
 
 import java.io.IOException;
 import java.util.List;
@@ -39,7 +45,12 @@ public class ZhiyueModel {
 	private final UserInfoProvider userInfoProvider;
 	private final ServiceProviderManager serviceProviderManager;
 
+	private final AppCountsManager appCountsManager = new AppCountsManager();
+
 	private User user;
+	private ClipMetaList appClips;
+	private boolean appStartupSuccess;
+	private AMapLocation location;
 
 	public ZhiyueModel(SystemManagers systemManagers, ZhiyueService zhiyueService) {
 		this.systemManagers = systemManagers;
@@ -63,6 +74,60 @@ public class ZhiyueModel {
 
 	public ServiceProviderManager getServiceProviderManager() {
 		return serviceProviderManager;
+	}
+
+	public ClipMetaList getAppClips() {
+		return appClips;
+	}
+
+	public ClipMetaList loadAppClips(ExcuteType excuteType) throws DataParserException, HttpException,
+			NetworkUnusableException, IOException {
+		appClips = new ClipMetaList(getAppPortalItems(excuteType, "0").getItems());
+		return appClips;
+	}
+
+	/**
+	 * 从服务器更新栏目, 返回栏目是否有变化
+	 */
+	public boolean checkAndUpdateAppClips(boolean isNav, boolean isFixNav) {
+		ClipMetaList old = appClips;
+		try {
+			loadAppClips(ExcuteType.REMOTE);
+			appStartupSuccess = true;
+		} catch (Exception e) {
+			return false;
+		}
+		try {
+			return old == null || !JsonWriter.writeValue(old).equals(JsonWriter.writeValue(appClips));
+		} catch (JsonFormaterException e) {
+			return true;
+		}
+	}
+
+	public boolean isAppStartupSuccess() {
+		return appStartupSuccess;
+	}
+
+	public AMapLocation getLocation() {
+		return location;
+	}
+
+	public void setLocation(AMapLocation location) {
+		this.location = location;
+	}
+
+	public AppCountsManager getAppCountsManager() {
+		return appCountsManager;
+	}
+
+	public void checkAppCounts() {
+		if (!isUserAnonymous()) {
+			try {
+				appCountsManager.putAppCounts(getUserId(), zhiyueService.getMetaParser().to(
+						zhiyueService.get("app/counts"), AppCounts.class));
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	private <T> T post(Class<T> clazz, String path, String... params) throws HttpException, DataParserException {

@@ -6,6 +6,7 @@ public class UserSettings extends BaseUserSettings {
 
 	private static final String USER_ID = "user_id";
 	private static final String USER_TOKEN = "user_token";
+	private static final String USED = "used";
 
 	public UserSettings(Context context) {
 		super(context);
@@ -25,5 +26,13 @@ public class UserSettings extends BaseUserSettings {
 
 	public void setUserToken(String token) {
 		setString(USER_TOKEN, token);
+	}
+
+	public boolean isFirstTime() {
+		return !preferences.getBoolean(USED, false);
+	}
+
+	public void setUsed() {
+		preferences.edit().putBoolean(USED, true).apply();
 	}
 }

@@ -1,0 +1,21 @@
+package com.dormevio.zhiyue.android.view.activity.admin;
+
+import android.app.Activity;
+
+import com.dormevio.zhiyue.android.view.activity.FrameActivity;
+import com.dormevio.zhiyue.android.view.navigation.controller.MenuAction;
+
+/**
+ * 投稿
+ */
+public class TougaoActivity extends FrameActivity {
+
+	/**
+	 * 为投稿登录后回来: 登录成功则打开投稿
+	 */
+	public static void onBindSnsActivityResult(Activity activity, int resultCode, MenuAction menuAction) {
+		if (resultCode == Activity.RESULT_OK) {
+			menuAction.gotoTougao();
+		}
+	}
+}
