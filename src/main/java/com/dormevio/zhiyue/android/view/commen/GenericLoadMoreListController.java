@@ -1,0 +1,78 @@
+package com.dormevio.zhiyue.android.view.commen;
+
+import android.app.Activity;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * 可刷新并加载更多的列表: 刷新调 loadNew, 滚到底部调 loadMore
+ */
+public class GenericLoadMoreListController<T> extends GenericListController<T> {
+
+	public interface LoadCallBack {
+		void loadNew(boolean forceRemote);
+
+		void loadMore(List<Object> old);
+	}
+
+	private final LoadMoreListView loadMoreListView;
+	private final LoadCallBack loadCallBack;
+	private final LoadMoreListView.OnLoadMoreListener onLoadMore = new LoadMoreListView.OnLoadMoreListener() {
+		@Override
+		@SuppressWarnings("unchecked")
+		public boolean onLoadMore() {
+			loadCallBack.loadMore((List<Object>) items);
+			return true;
+		}
+	};
+
+	public GenericLoadMoreListController(Activity activity, LoadMoreListView listView, View topView,
+			SetViewCallBack<T> setViewCallBack, LoadCallBack loadCallBack) {
+		this(activity, android.R.layout.simple_list_item_1, listView, topView, setViewCallBack, loadCallBack);
+	}
+
+	public GenericLoadMoreListController(Activity activity, int layoutId, LoadMoreListView listView, View topView,
+			SetViewCallBack<T> setViewCallBack, final LoadCallBack loadCallBack) {
+		super(activity, layoutId, listView, setViewCallBack);
+		this.loadMoreListView = listView;
+		this.loadCallBack = loadCallBack;
+		if (topView != null) {
+			listView.addHeaderView(topView);
+		}
+		listView.setAdapter(adapter);
+		listView.setOnRefreshListener(refreshView -> loadCallBack.loadNew(true));
+		resetFooter(true);
+	}
+
+	public void reload(boolean forceRemote) {
+		loadMoreListView.setLoadingData();
+		loadCallBack.loadNew(forceRemote);
+	}
+
+	public void resetFooter(boolean hasMore) {
+		if (hasMore) {
+			loadMoreListView.setMore(onLoadMore);
+		} else {
+			loadMoreListView.setNoMoreData();
+		}
+	}
+
+	public void destoryLoading() {
+		loadMoreListView.onRefreshComplete();
+	}
+
+	@Override
+	public void setData(List<T> data) {
+		super.setData(data);
+		resetFooter(true);
+	}
+
+	public void setNoData(String text) {
+		loadMoreListView.setNoData(text);
+	}
+
+	public void setNoMoreData() {
+		loadMoreListView.setNoMoreData();
+	}
+}

@@ -1,0 +1,8 @@
+package com.dormevio.zhiyue.android.view.commen;
+
+public interface ILoadingView {
+
+	void showLoading();
+
+	void hideLoading();
+}
