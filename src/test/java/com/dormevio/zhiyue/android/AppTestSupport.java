@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.ZhiyueServer;
@@ -23,6 +24,15 @@ public class AppTestSupport {
 
 	public static ZhiyueApplication app() {
 		return (ZhiyueApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Registers a user on the server and signs the app in as that user, as a login does. */
+	public static Map<String, Object> signIn(ZhiyueServer server, String phone, String name) {
+		Map<String, Object> user = server.createUser(phone, "pw" + phone, name);
+		String token = server.login(user);
+		app().getUserSettings().setUserToken(token);
+		app().getZhiyueModel().getZhiyueService().setToken(token);
+		return user;
 	}
 
 	public static void goOffline() {
