@@ -13,6 +13,8 @@ import com.dormevio.zhiyue.android.api.io.net.ZhiyueService;
 import com.dormevio.zhiyue.android.api.model.meta.AppVersion;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod.ExcuteType;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.transform.ArticleContentTransform;
+import com.dormevio.zhiyue.android.service.MessageNotifyServiceImpl;
 import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.BaseUserSettings;
 import com.dormevio.zhiyue.android.utils.Log;
@@ -43,6 +45,8 @@ public class ZhiyueApplication extends Application {
 	private final DataStatistic dataStatistic = new DataStatistic();
 	private boolean userChanged;
 	private Handler messageChecker;
+	private MessageNotifyServiceImpl noticeServiceImpl;
+	private final ArticleContentTransform articleContentTransform = new ArticleContentTransform();
 
 	/**
 	 * 应用参数, 来自设置资源 settings.xml
@@ -127,6 +131,26 @@ public class ZhiyueApplication extends Application {
 
 	public DataStatistic getDataStatistic() {
 		return dataStatistic;
+	}
+
+	public MessageNotifyServiceImpl getNoticeServiceImpl() {
+		if (noticeServiceImpl == null) {
+			noticeServiceImpl = new MessageNotifyServiceImpl(this);
+		}
+		return noticeServiceImpl;
+	}
+
+	/** 推送消息是否给本应用 */
+	public boolean inchargeAppId(String appId) {
+		return baseAppParams.appId().equals(appId);
+	}
+
+	/** 推送只有百度一个通道, 没有别的推送服务要停 */
+	public void stopUnusedPush() {
+	}
+
+	public ArticleContentTransform getArticleContentTransform() {
+		return articleContentTransform;
 	}
 
 	public Map<String, String> getWebviewHeader() {

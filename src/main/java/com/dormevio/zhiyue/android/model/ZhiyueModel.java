@@ -15,6 +15,7 @@ import com.dormevio.zhiyue.android.api.provider.AppPortalItemsProvider;
 import com.dormevio.zhiyue.android.api.provider.AppVersionProvider;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod.ExcuteType;
 import com.dormevio.zhiyue.android.api.provider.ExtProvider;
+import com.dormevio.zhiyue.android.api.provider.LoggerProvider;
 import com.dormevio.zhiyue.android.api.provider.StreetProvider;
 import com.dormevio.zhiyue.android.api.provider.UserInfoProvider;
 import com.dormevio.zhiyue.android.model.manager.AppCountsManager;
@@ -24,6 +25,8 @@ import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.order.StreetMeta;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.system.SystemManagers;
+import com.dormevio.zhiyue.android.utils.Log;
+import com.dormevio.zhiyue.android.utils.bitmap.AsyncTask;
 import com.dormevio.zhiyue.android.utils.json.JsonWriter;
 
 import java.io.IOException;
@@ -206,5 +209,34 @@ public class ZhiyueModel {
 			String contactAddress, String contactPhone) throws HttpException, DataParserException {
 		return post(ActionMessage.class, "article/update", "itemId", itemId, "title", title, "text", text,
 				"contactName", contactName, "contactAddress", contactAddress, "contactPhone", contactPhone);
+	}
+
+	/**
+	 * 提交推送的客户端 id
+	 */
+	public ActionMessage commitToken(String clientId, String type) throws HttpException, DataParserException {
+		return post(ActionMessage.class, "push/token", "clientId", clientId, "type", type);
+	}
+
+	public void log(LoggerProvider.Type type, LoggerProvider.Action action, String id, String from, String extra) {
+		postInBackground("app/log", "type", type.name(), "action", action.name(), "id", id, "from", from, "extra",
+				extra);
+	}
+
+	/**
+	 * 在后台提交, 不等回答: 统计与推送消息的报告
+	 */
+	public void postInBackground(final String path, final String... params) {
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... ignored) {
+				try {
+					zhiyueService.post(path, params);
+				} catch (HttpException e) {
+					Log.d("ZhiyueModel", path + " " + e.getMessage());
+				}
+				return null;
+			}
+		}.execute();
 	}
 }

@@ -35,4 +35,9 @@ public class UserSettings extends BaseUserSettings {
 	public void setUsed() {
 		preferences.edit().putBoolean(USED, true).apply();
 	}
+
+	/** 用户的通知设置 ("sound" 声音, "shock" 震动), 默认开 */
+	public boolean getBoolNoticeSetting(String userId, String key) {
+		return preferences.getBoolean("notice_" + key + "_" + userId, true);
+	}
 }

@@ -6,6 +6,8 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.view.activity.factory.InternalBrowserFactory;
+import com.dormevio.zhiyue.android.view.activity.factory.ScoreMallBrowserFactory;
 import com.dormevio.zhiyue.android.view.activity.order.OrderDetailEditActivity;
 import com.dormevio.zhiyue.android.view.navigation.model.Reloader;
 import com.dormevio.zhiyue.android.view.widget.CuttDialog;
@@ -117,11 +119,17 @@ public class MenuAction implements IMenuAction {
 
 	@Override
 	public void gotoPointsShop(String url, int loginRequestCode, int requestCode) {
-		notOpen();
+		if (isLogin(loginRequestCode)) {
+			ScoreMallBrowserFactory.start(activity, null, url, true, false, true, requestCode);
+		}
 	}
 
 	@Override
 	public void gotoClip(ClipMeta clip, boolean remote) {
+		if (clip.getColumnType() == ClipMeta.ColumnType.web) {
+			InternalBrowserFactory.start(activity, clip.getName(), clip.getUrl(), true, false, clip.getItemId(), true);
+			return;
+		}
 		notOpen();
 	}
 }

@@ -37,8 +37,8 @@ public class ZhiyueNotification {
 			String title, String content, String artref, boolean foreground,
 			PushVO push) {
 		// 实例化通知
-		Notification notification = new Notification(R.drawable.ic_launcher,
-				content, System.currentTimeMillis());
+		Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
+				.setTicker(content).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(content).build();
 
 		// 点击后自动清除
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -79,7 +79,7 @@ public class ZhiyueNotification {
 				notifyID, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT
 						| PendingIntent.FLAG_ONE_SHOT);
-		notification.setLatestEventInfo(context, title, content, contentIntent);
+		notification.contentIntent = contentIntent;
 		NotificationManager notifyMgr = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notifyMgr.notify(artrefInstID, notifyID, notification);
@@ -134,8 +134,8 @@ public class ZhiyueNotification {
 			NoticeType noticeType, int notifyID, String artrefInstID,
 			String title, String content, String artref, boolean foreground) {
 		// 实例化通知
-		Notification notification = new Notification(R.drawable.ic_launcher,
-				content, System.currentTimeMillis());
+		Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
+				.setTicker(content).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(content).build();
 
 		// 点击后自动清除
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -171,7 +171,7 @@ public class ZhiyueNotification {
 				notifyID, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT
 						| PendingIntent.FLAG_ONE_SHOT);
-		notification.setLatestEventInfo(context, title, content, contentIntent);
+		notification.contentIntent = contentIntent;
 		NotificationManager notifyMgr = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notifyMgr.notify(artrefInstID, notifyID, notification);

@@ -1,0 +1,22 @@
+package com.dormevio.zhiyue.android.view.activity;
+
+import android.app.Activity;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.utils.Notice;
+
+/**
+ * 打开订单详情: zhiyue://orderDetail/订单id
+ */
+public class OrderDetailJsApi extends JsApi {
+
+	public OrderDetailJsApi(Activity activity) {
+		super(activity, "orderDetail");
+	}
+
+	@Override
+	public void doJsApi() {
+		// TODO(lead): open ServiceOrderDetailActivity.start(activity, arg(0))
+		Notice.notice(activity, R.string.notice_not_open);
+	}
+}
