@@ -20,6 +20,7 @@ import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.bitmap.AsyncTask;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
 import com.dormevio.zhiyue.android.view.ActivityManager;
+import com.dormevio.zhiyue.android.view.activity.vip.QQSession;
 import com.dormevio.zhiyue.android.view.widget.CuttDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -43,6 +44,8 @@ public class ZhiyueApplication extends Application {
 	private final DataStatistic dataStatistic = new DataStatistic();
 	private boolean userChanged;
 	private Handler messageChecker;
+	private NewMessageChecker newMessageChecker;
+	private QQSession qqSession;
 
 	/**
 	 * 应用参数, 来自设置资源 settings.xml
@@ -121,6 +124,35 @@ public class ZhiyueApplication extends Application {
 		return baseAppParams.appChName();
 	}
 
+	public SystemManagers getAppContext() {
+		return systemManagers;
+	}
+
+	public String getAppId() {
+		return baseAppParams.appId();
+	}
+
+	/** 收不到验证码时拨打的客服电话; 空为没有 */
+	public String getVerifyHot() {
+		return getString(R.string.verify_hot);
+	}
+
+	/** "1": 验证码以语音电话发送 */
+	public String getVoiceCode() {
+		return getString(R.string.voice_code);
+	}
+
+	public String getVoiceMsg() {
+		return getString(R.string.voice_msg);
+	}
+
+	public QQSession getQqSession() {
+		if (qqSession == null) {
+			qqSession = new QQSession(this);
+		}
+		return qqSession;
+	}
+
 	public String getWxKey() {
 		return getString(R.string.wx_key);
 	}
@@ -182,19 +214,32 @@ public class ZhiyueApplication extends Application {
 			return;
 		}
 		messageChecker = new Handler();
-		messageChecker.post(new Runnable() {
-			@Override
-			public void run() {
-				new AsyncTask<Void, Void, Void>() {
-					@Override
-					protected Void doInBackground(Void... params) {
-						zhiyueModel.checkAppCounts();
-						return null;
-					}
-				}.execute();
-				messageChecker.postDelayed(this, MESSAGE_CHECK_INTERVAL);
-			}
-		});
+		newMessageChecker = new NewMessageChecker();
+		messageChecker.post(newMessageChecker);
+	}
+
+	/** 未启动时为 null */
+	public NewMessageChecker getNewMessageChecker() {
+		return newMessageChecker;
+	}
+
+	public class NewMessageChecker implements Runnable {
+		@Override
+		public void run() {
+			onAppCountChange();
+			messageChecker.postDelayed(this, MESSAGE_CHECK_INTERVAL);
+		}
+
+		/** 计数可能变了: 立即重取 */
+		public void onAppCountChange() {
+			new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					zhiyueModel.checkAppCounts();
+					return null;
+				}
+			}.execute();
+		}
 	}
 
 	/**

@@ -10,6 +10,7 @@ import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.AppCounts;
 import com.dormevio.zhiyue.android.api.model.meta.AppVersion;
 import com.dormevio.zhiyue.android.api.model.meta.ClipItemPage;
+import com.dormevio.zhiyue.android.api.model.meta.ResultMessage;
 import com.dormevio.zhiyue.android.api.model.meta.ScoreRuleItem;
 import com.dormevio.zhiyue.android.api.provider.AppPortalItemsProvider;
 import com.dormevio.zhiyue.android.api.provider.AppVersionProvider;
@@ -19,14 +20,18 @@ import com.dormevio.zhiyue.android.api.provider.StreetProvider;
 import com.dormevio.zhiyue.android.api.provider.UserInfoProvider;
 import com.dormevio.zhiyue.android.model.manager.AppCountsManager;
 import com.dormevio.zhiyue.android.model.manager.ServiceProviderManager;
+import com.dormevio.zhiyue.android.model.manager.UserManager;
 import com.dormevio.zhiyue.android.model.meta.app.AppPayItem;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.order.StreetMeta;
 import com.dormevio.zhiyue.android.model.meta.user.User;
+import com.dormevio.zhiyue.android.model.meta.user.Vender;
+import com.dormevio.zhiyue.android.model.meta.user.Vendors;
 import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.json.JsonWriter;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpException;
@@ -46,6 +51,7 @@ public class ZhiyueModel {
 	private final ServiceProviderManager serviceProviderManager;
 
 	private final AppCountsManager appCountsManager = new AppCountsManager();
+	private final UserManager userManager = new UserManager();
 
 	private User user;
 	private ClipMetaList appClips;
@@ -130,8 +136,12 @@ public class ZhiyueModel {
 		}
 	}
 
-	private <T> T post(Class<T> clazz, String path, String... params) throws HttpException, DataParserException {
+	public <T> T post(Class<T> clazz, String path, String... params) throws HttpException, DataParserException {
 		return zhiyueService.getMetaParser().to(zhiyueService.post(path, params), clazz);
+	}
+
+	public <T> T get(Class<T> clazz, String path, String... params) throws HttpException, DataParserException {
+		return zhiyueService.getMetaParser().to(zhiyueService.get(path, params), clazz);
 	}
 
 	public ClipItemPage getAppPortalItems(ExcuteType excuteType, String offset) throws DataParserException,
@@ -172,6 +182,50 @@ public class ZhiyueModel {
 			}
 		}
 		return user;
+	}
+
+	/**
+	 * 登录后: 记下 token, 丢掉缓存的用户, 从服务器重读
+	 */
+	public User onLogin(String token) throws DataParserException, HttpException, NetworkUnusableException,
+			IOException {
+		systemManagers.getUserSettings().setUserToken(token);
+		zhiyueService.setToken(token);
+		return reloadUser();
+	}
+
+	public User reloadUser() throws DataParserException, HttpException, NetworkUnusableException, IOException {
+		user = null;
+		user = new User(userInfoProvider.getUserMe(ExcuteType.REMOTE));
+		systemManagers.getUserSettings().setUserId(user.getId());
+		return user;
+	}
+
+	public ResultMessage updateUserName(String name) throws DataParserException, HttpException,
+			NetworkUnusableException, IOException {
+		ResultMessage result = post(ResultMessage.class, "member/rename", "name", name);
+		if (result.getResult() == 0) {
+			reloadUser();
+		}
+		return result;
+	}
+
+	public String getUserAvatar() {
+		User current = getUser();
+		return current == null ? "" : current.getAvatar();
+	}
+
+	/** 当前用户绑定的第三方平台; 没有时为空 */
+	public Vendors getVendors() {
+		User current = getUser();
+		if (current == null) {
+			return null;
+		}
+		return current.getVendors() != null ? current.getVendors() : new Vendors(new HashMap<String, Vender>(), current);
+	}
+
+	public UserManager getUserManager() {
+		return userManager;
 	}
 
 	public String getUserId() {

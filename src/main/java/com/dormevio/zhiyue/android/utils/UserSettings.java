@@ -7,6 +7,8 @@ public class UserSettings extends BaseUserSettings {
 	private static final String USER_ID = "user_id";
 	private static final String USER_TOKEN = "user_token";
 	private static final String USED = "used";
+	private static final String USER_AVATAR = "user_avatar";
+	private static final String LAST_SMS = "last_sms_";
 
 	public UserSettings(Context context) {
 		super(context);
@@ -34,5 +36,23 @@ public class UserSettings extends BaseUserSettings {
 
 	public void setUsed() {
 		preferences.edit().putBoolean(USED, true).apply();
+	}
+
+	/** 上次登录用户的头像 */
+	public String getUserAvatar() {
+		return getString(USER_AVATAR);
+	}
+
+	public void setUserAvatar(String avatar) {
+		setString(USER_AVATAR, avatar);
+	}
+
+	/** 给手机号发验证码短信的时间 (毫秒) */
+	public long getLastSms(String phone) {
+		return preferences.getLong(LAST_SMS + phone, 0);
+	}
+
+	public void setLastSms(String phone, long time) {
+		preferences.edit().putLong(LAST_SMS + phone, time).apply();
 	}
 }

@@ -74,7 +74,6 @@ public class LoadMoreListView extends PullToRefreshListView implements AbsListVi
 
 	private void tryLoadMore() {
 		if (onLoadMoreListener != null && !loadingMore && !isRefreshing()) {
-			loadingMore = true;
 			setLoadingData();
 			loadingMore = onLoadMoreListener.onLoadMore();
 		}

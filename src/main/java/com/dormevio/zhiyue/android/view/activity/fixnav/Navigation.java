@@ -18,6 +18,11 @@ import com.dormevio.zhiyue.android.view.utils.listener.item.ViewItemListener;
  */
 public class Navigation extends AbstractMenuActivity {
 
+	/** 导航的页 */
+	public enum NavType {
+		VIPCENTER
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		onAbstractCreate(savedInstanceState, R.layout.main_nav);

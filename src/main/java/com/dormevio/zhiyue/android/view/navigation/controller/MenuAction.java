@@ -7,6 +7,8 @@ import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.view.activity.order.OrderDetailEditActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipCenterActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 import com.dormevio.zhiyue.android.view.navigation.model.Reloader;
 import com.dormevio.zhiyue.android.view.widget.CuttDialog;
 
@@ -50,7 +52,7 @@ public class MenuAction implements IMenuAction {
 	 */
 	private boolean isLogin(int requestCode) {
 		if (application().getZhiyueModel().isUserAnonymous()) {
-			Notice.notice(activity, R.string.notice_need_login);
+			VipLoginActivity.startForResult(activity, requestCode);
 			return false;
 		}
 		return true;
@@ -62,7 +64,7 @@ public class MenuAction implements IMenuAction {
 
 	@Override
 	public void gotoMyLike(ClipMeta clip, boolean remote) {
-		notOpen();
+		VipCenterActivity.start(activity, (VipCenterActivity.Meta) null, requestForVipCenter);
 	}
 
 	@Override
