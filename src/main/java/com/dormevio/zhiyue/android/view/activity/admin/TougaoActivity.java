@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android.view.activity.admin;
 import android.app.Activity;
 
 import com.dormevio.zhiyue.android.view.activity.FrameActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivityController;
 import com.dormevio.zhiyue.android.view.navigation.controller.MenuAction;
 
 /**
@@ -14,7 +15,7 @@ public class TougaoActivity extends FrameActivity {
 	 * 为投稿登录后回来: 登录成功则打开投稿
 	 */
 	public static void onBindSnsActivityResult(Activity activity, int resultCode, MenuAction menuAction) {
-		if (resultCode == Activity.RESULT_OK) {
+		if (resultCode == VipLoginActivityController.RESULT_CODE_LOGIN) {
 			menuAction.gotoTougao();
 		}
 	}

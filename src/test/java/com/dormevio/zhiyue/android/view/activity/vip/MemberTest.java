@@ -13,12 +13,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.sqlite.manager.DBManager;
+import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
 import com.dormevio.zhiyue.android.view.activity.vip.account.VipAccountCardBindActivity;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
 
@@ -153,18 +155,27 @@ public class MemberTest {
 	}
 
 	@Test
-	public void theUserClipOpensTheVipCentreWhichClosesWithoutALogin() throws Exception {
-		Activity navigation = open(new Intent(app(), com.dormevio.zhiyue.android.view.activity.fixnav.Navigation.class));
-		android.widget.GridView grid = (android.widget.GridView) navigation.findViewById(R.id.nav_grid);
+	public void theMenuAsksAnExpiredUserToLogInAndGoesOnAfterIt() throws Exception {
+		Map<String, Object> user = signIn(server, "13800000011", "过期");
+		user.put("createTime", 0);
+		user.put("expireSeconds", 10);
+		Activity navigation = open(new Intent(app(), Navigation.class));
+		GridView grid = (GridView) navigation.findViewById(R.id.nav_grid);
 		waitFor(() -> grid.getAdapter().getCount() > 0);
-		grid.getAdapter().getView(5, null, grid).performClick();
-		assertEquals(VipLoginActivity.class.getName(), next(navigation).getComponent().getClassName());
 		grid.getAdapter().getView(6, null, grid).performClick();
 		Activity centre = open(next(navigation));
 		Intent loginIntent = next(centre);
 		assertEquals(VipLoginActivity.class.getName(), loginIntent.getComponent().getClassName());
 		shadowOf(centre).receiveResult(loginIntent, VipLoginActivityController.RESULT_CODE_UNLOGIN, null);
 		assertTrue(centre.isFinishing());
+
+		grid.getAdapter().getView(3, null, grid).performClick();
+		loginIntent = next(navigation);
+		assertEquals(VipLoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+		user.put("expireSeconds", -1);
+		app().getZhiyueModel().reloadUser();
+		shadowOf(navigation).receiveResult(loginIntent, VipLoginActivityController.RESULT_CODE_LOGIN, null);
+		assertEquals("暂未开放", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
