@@ -78,6 +78,7 @@ public class ZhiyueServer {
 	public MarketRoutes market;
 	public ArticleRoutes articles;
 	public PushRoutes push;
+	public MemberRoutes member;
 
 	private ZhiyueServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -111,6 +112,7 @@ public class ZhiyueServer {
 		market = new MarketRoutes(this);
 		articles = new ArticleRoutes(this);
 		push = new PushRoutes(this);
+		member = new MemberRoutes(this);
 	}
 
 	public void route(String path, Handler handler) {

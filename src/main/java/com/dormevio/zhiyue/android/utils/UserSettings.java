@@ -7,6 +7,8 @@ public class UserSettings extends BaseUserSettings {
 	private static final String USER_ID = "user_id";
 	private static final String USER_TOKEN = "user_token";
 	private static final String USED = "used";
+	private static final String USER_AVATAR = "user_avatar";
+	private static final String LAST_SMS = "last_sms_";
 
 	public UserSettings(Context context) {
 		super(context);
@@ -39,5 +41,23 @@ public class UserSettings extends BaseUserSettings {
 	/** 用户的通知设置 ("sound" 声音, "shock" 震动), 默认开 */
 	public boolean getBoolNoticeSetting(String userId, String key) {
 		return preferences.getBoolean("notice_" + key + "_" + userId, true);
+	}
+
+	/** 上次登录用户的头像 */
+	public String getUserAvatar() {
+		return getString(USER_AVATAR);
+	}
+
+	public void setUserAvatar(String avatar) {
+		setString(USER_AVATAR, avatar);
+	}
+
+	/** 给手机号发验证码短信的时间 (毫秒) */
+	public long getLastSms(String phone) {
+		return preferences.getLong(LAST_SMS + phone, 0);
+	}
+
+	public void setLastSms(String phone, long time) {
+		preferences.edit().putLong(LAST_SMS + phone, time).apply();
 	}
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,7 +153,7 @@ public class WebPagesTest {
 
 	@Test
 	public void thePointsMallNeedsASignedInUser() {
-		assertEquals(null, openFromMenu("积分商城", ScoreMallBorwser.class));
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		VipLoginActivity login = openFromMenu("积分商城", VipLoginActivity.class);
+		assertEquals(VipLoginActivity.class.getName(), login.getIntent().getComponent().getClassName());
 	}
 }

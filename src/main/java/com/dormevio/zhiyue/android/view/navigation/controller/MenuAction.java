@@ -9,6 +9,8 @@ import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.view.activity.factory.InternalBrowserFactory;
 import com.dormevio.zhiyue.android.view.activity.factory.ScoreMallBrowserFactory;
 import com.dormevio.zhiyue.android.view.activity.order.OrderDetailEditActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipCenterActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 import com.dormevio.zhiyue.android.view.navigation.model.Reloader;
 import com.dormevio.zhiyue.android.view.widget.CuttDialog;
 
@@ -52,7 +54,7 @@ public class MenuAction implements IMenuAction {
 	 */
 	private boolean isLogin(int requestCode) {
 		if (application().getZhiyueModel().isUserAnonymous()) {
-			Notice.notice(activity, R.string.notice_need_login);
+			VipLoginActivity.startForResult(activity, requestCode);
 			return false;
 		}
 		return true;
@@ -64,7 +66,7 @@ public class MenuAction implements IMenuAction {
 
 	@Override
 	public void gotoMyLike(ClipMeta clip, boolean remote) {
-		notOpen();
+		VipCenterActivity.start(activity, (VipCenterActivity.Meta) null, requestForVipCenter);
 	}
 
 	@Override
