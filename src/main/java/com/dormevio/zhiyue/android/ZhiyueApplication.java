@@ -13,6 +13,7 @@ import com.dormevio.zhiyue.android.api.io.net.ZhiyueService;
 import com.dormevio.zhiyue.android.api.model.meta.AppVersion;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod.ExcuteType;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.transform.ArticleContentTransform;
 import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.BaseUserSettings;
 import com.dormevio.zhiyue.android.utils.Log;
@@ -41,6 +42,7 @@ public class ZhiyueApplication extends Application {
 	private ZhiyueModel zhiyueModel;
 	private BaseAppParams baseAppParams;
 	private final DataStatistic dataStatistic = new DataStatistic();
+	private final ArticleContentTransform articleContentTransform = new ArticleContentTransform();
 	private boolean userChanged;
 	private Handler messageChecker;
 
@@ -123,6 +125,10 @@ public class ZhiyueApplication extends Application {
 
 	public String getWxKey() {
 		return getString(R.string.wx_key);
+	}
+
+	public ArticleContentTransform getArticleContentTransform() {
+		return articleContentTransform;
 	}
 
 	public DataStatistic getDataStatistic() {

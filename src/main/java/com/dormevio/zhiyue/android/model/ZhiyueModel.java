@@ -20,6 +20,9 @@ import com.dormevio.zhiyue.android.api.provider.UserInfoProvider;
 import com.dormevio.zhiyue.android.model.manager.AppCountsManager;
 import com.dormevio.zhiyue.android.model.manager.ServiceProviderManager;
 import com.dormevio.zhiyue.android.model.meta.app.AppPayItem;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleComments;
+import com.dormevio.zhiyue.android.model.meta.article.UserArticles;
+import com.dormevio.zhiyue.android.model.meta.card.CardLink;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.order.StreetMeta;
 import com.dormevio.zhiyue.android.model.meta.user.User;
@@ -134,6 +137,10 @@ public class ZhiyueModel {
 		return zhiyueService.getMetaParser().to(zhiyueService.post(path, params), clazz);
 	}
 
+	private <T> T get(Class<T> clazz, String path, String... params) throws HttpException, DataParserException {
+		return zhiyueService.getMetaParser().to(zhiyueService.get(path, params), clazz);
+	}
+
 	public ClipItemPage getAppPortalItems(ExcuteType excuteType, String offset) throws DataParserException,
 			HttpException, NetworkUnusableException, IOException {
 		return appPortalItemsProvider.getAppPortalItems(excuteType, offset, true, false);
@@ -206,5 +213,31 @@ public class ZhiyueModel {
 			String contactAddress, String contactPhone) throws HttpException, DataParserException {
 		return post(ActionMessage.class, "article/update", "itemId", itemId, "title", title, "text", text,
 				"contactName", contactName, "contactAddress", contactAddress, "contactPhone", contactPhone);
+	}
+
+	/** 栏目的第 page 页文章 (置顶的在前) */
+	public CardLink getClipArticles(String clipId, int page) throws HttpException, DataParserException {
+		return get(CardLink.class, "clip/articles", "clipId", clipId, "page", "" + page);
+	}
+
+	public UserArticles getUserArticles(String userId, int page) throws HttpException, DataParserException {
+		return get(UserArticles.class, "user/articles", "userId", userId, "page", "" + page);
+	}
+
+	/** 文章的第 page 页评论; filter: 0 全部, 1 最新在前, 2 只看作者 */
+	public ArticleComments getComments(String articleId, int filter, int page) throws HttpException,
+			DataParserException {
+		return get(ArticleComments.class, "comment/list", "articleId", articleId, "filter", "" + filter, "page",
+				"" + page);
+	}
+
+	/** 发评论; commentId 不为空时是回复那条评论 */
+	public ActionMessage postComment(String articleId, String text, String commentId) throws HttpException,
+			DataParserException {
+		return post(ActionMessage.class, "comment/post", "articleId", articleId, "text", text, "commentId", commentId);
+	}
+
+	public ActionMessage deleteComment(String articleId, String commentId) throws HttpException, DataParserException {
+		return post(ActionMessage.class, "comment/delete", "articleId", articleId, "commentId", commentId);
 	}
 }

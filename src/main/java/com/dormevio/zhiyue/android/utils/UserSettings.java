@@ -35,4 +35,13 @@ public class UserSettings extends BaseUserSettings {
 	public void setUsed() {
 		preferences.edit().putBoolean(USED, true).apply();
 	}
+
+	/** 用户是否分享过这篇红包文章 */
+	public boolean getSharedGrab(String articleId, String userId) {
+		return preferences.getBoolean("shared_grab_" + articleId + "_" + userId, false);
+	}
+
+	public void setSharedToGrab(String articleId, String userId, boolean shared) {
+		preferences.edit().putBoolean("shared_grab_" + articleId + "_" + userId, shared).apply();
+	}
 }

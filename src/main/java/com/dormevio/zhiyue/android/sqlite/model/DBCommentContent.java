@@ -18,6 +18,19 @@ public class DBCommentContent {
 	public String commentText;
 	public String timeStamp;
 
+	public DBCommentContent() {
+	}
+
+	public DBCommentContent(String userId, String type, String articleId, String commentId, String commentText,
+			String timeStamp) {
+		this.userId = userId;
+		this.type = type;
+		this.articleId = articleId;
+		this.commentId = commentId;
+		this.commentText = commentText;
+		this.timeStamp = timeStamp;
+	}
+
 	public static String toTableString(String tableName) {
 		return "CREATE TABLE IF NOT EXISTS " + tableName + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
 				+ _userId + " TEXT, " + _type + " TEXT, " + _articleId + " TEXT, " + _commentId + " TEXT, "

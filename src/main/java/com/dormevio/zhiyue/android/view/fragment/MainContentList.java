@@ -14,6 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
+import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
+import com.dormevio.zhiyue.android.model.meta.article.Article;
+import com.dormevio.zhiyue.android.utils.DateUtils;
+import com.dormevio.zhiyue.android.utils.StringUtils;
+import com.dormevio.zhiyue.android.view.navigation.utils.GotoArticleImp;
+
+import java.util.List;
 
 public abstract class MainContentList extends MainContent {
 	private static final String TAG = "MainContentListFragment";
@@ -67,7 +75,7 @@ public abstract class MainContentList extends MainContent {
 		frameImgFrameWidth = (displayMetrics.widthPixels
 				- 2 * getResources()
 						.getDimensionPixelSize(R.dimen.article_item_edge_size_x)
-				- getResources().getDimensionPixelSize(-32112386)) / 3;
+				- getResources().getDimensionPixelSize(R.dimen.article_item_images_space)) / 3;
 
 		frameImgFrameHeight = (int) (frameImgFrameWidth * FRAME_IMG_HEIGH_WIDTH_RATIO);
 
@@ -81,6 +89,7 @@ public abstract class MainContentList extends MainContent {
 		frameImgHeight = frameImgFrameHeight - frameImgFramePaddingOnY;
 
 		adapter = new ListAdapter();
+		list = (ListView) findViewById(R.id.list);
 		list.setAdapter(adapter);
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -88,6 +97,7 @@ public abstract class MainContentList extends MainContent {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				new GotoArticleImp(activity).gotoArticle(((Article) data.get(position)).getId());
 			}
 
 		});
@@ -126,6 +136,7 @@ public abstract class MainContentList extends MainContent {
 			}
 
 			ViewHolder viewHolder = new ViewHolder(layout);
+			viewHolder.setData((Article) data.get(position));
 
 			return layout;
 		}
@@ -192,6 +203,32 @@ public abstract class MainContentList extends MainContent {
 				articleImage3 = (ImageView) view
 						.findViewById(R.id.article_item_img3);
 
+			}
+
+			void setData(Article article) {
+				articleId.setText(article.getId());
+				articleTitle.setText(article.getTitle());
+				articleHotCount.setText(String.valueOf(article.getStat().getHitCount()));
+				articleTime.setText(DateUtils.friendDate(article.getUpdateTime()));
+				List<ImageInfo> images = article.getContent().getImageInfos();
+				boolean three = images != null && images.size() >= 3;
+				articleImagesHolder.setVisibility(three ? View.VISIBLE : View.GONE);
+				articleTitleImageFrame.setVisibility(!three && StringUtils.isNotBlank(article.getImageId())
+						? View.VISIBLE : View.GONE);
+				if (three) {
+					FrameLayout[] frames = { articleImageFrame1, articleImageFrame2, articleImageFrame3 };
+					ImageView[] views = { articleImage1, articleImage2, articleImage3 };
+					for (int i = 0; i < 3; i++) {
+						frames[i].setLayoutParams(new LinearLayout.LayoutParams(frameImgFrameWidth, frameImgFrameHeight));
+						ImageLoaderZhiyue.getInstance().displayImageSize(views[i], images.get(i).getImageId(),
+								frameImgWidth, frameImgHeight);
+					}
+				} else if (StringUtils.isNotBlank(article.getImageId())) {
+					ImageLoaderZhiyue.getInstance().displayImageSize(articleTitleImage, article.getImageId(),
+							titleImgWidth, titleImgHeight);
+				}
+				ownerField.setVisibility(StringUtils.isBlank(article.getOwner()) ? View.GONE : View.VISIBLE);
+				ownerMsg.setText(article.getOwner());
 			}
 		}
 	}

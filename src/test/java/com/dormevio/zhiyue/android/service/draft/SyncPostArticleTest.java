@@ -35,8 +35,9 @@ public class SyncPostArticleTest {
 		Context context = RuntimeEnvironment.getApplication();
 		SyncPostArticle post = postTo(context.getString(R.string.api_host));
 		post.zhiyueModel.getZhiyueService().setToken(server.login(server.createUser("139", "pw", "作者")));
+		int placed = server.articles.articles.size();
 		assertEquals(0, post.execute("", "正文", "c1", "标题", "", "", "", "", "").getCode());
-		assertEquals(1, server.articles.articles.size());
+		assertEquals(placed + 1, server.articles.articles.size());
 
 		HttpServer garbage = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		garbage.createContext("/", exchange -> {

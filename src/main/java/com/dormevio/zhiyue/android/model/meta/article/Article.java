@@ -9,6 +9,12 @@ public class Article implements Serializable {
 	String imageId;
 	String owner;
 	long updateTime;
+	ArticleCreator creator;
+	ArticleContent content;
+	ArticleStat stat = new ArticleStat();
+	/** 红包口令; grab 为真时文章带红包 */
+	String cmtWords = "";
+	boolean grab;
 
 	public String getId() {
 		return id;
@@ -28,5 +34,25 @@ public class Article implements Serializable {
 
 	public long getUpdateTime() {
 		return updateTime;
+	}
+
+	public ArticleCreator getCreator() {
+		return creator;
+	}
+
+	public ArticleContent getContent() {
+		return content;
+	}
+
+	public ArticleStat getStat() {
+		return stat;
+	}
+
+	public String getCmtWords() {
+		return cmtWords;
+	}
+
+	public boolean isGrab() {
+		return grab;
 	}
 }

@@ -4,6 +4,8 @@ public class GrabActionMessage {
 
 	int code;
 	String message;
+	/** 抢到时的红包与分享 */
+	GrabWinMeta data;
 
 	public int getCode() {
 		return code;
@@ -11,5 +13,9 @@ public class GrabActionMessage {
 
 	public String getMessage() {
 		return message;
+	}
+
+	public GrabWinMeta getData() {
+		return data;
 	}
 }

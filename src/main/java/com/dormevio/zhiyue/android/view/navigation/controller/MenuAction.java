@@ -6,6 +6,8 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.view.activity.admin.TougaoActivity;
+import com.dormevio.zhiyue.android.view.activity.forum.ForumActivity;
 import com.dormevio.zhiyue.android.view.activity.order.OrderDetailEditActivity;
 import com.dormevio.zhiyue.android.view.navigation.model.Reloader;
 import com.dormevio.zhiyue.android.view.widget.CuttDialog;
@@ -87,7 +89,7 @@ public class MenuAction implements IMenuAction {
 	@Override
 	public void gotoTougao() {
 		if (isLogin(requestLoginForTougao)) {
-			notOpen();
+			TougaoActivity.start(activity);
 		}
 	}
 
@@ -122,6 +124,10 @@ public class MenuAction implements IMenuAction {
 
 	@Override
 	public void gotoClip(ClipMeta clip, boolean remote) {
+		if (clip.getColumnType() == ClipMeta.ColumnType.article) {
+			ForumActivity.start(activity, clip.getItemId(), clip.getName());
+			return;
+		}
 		notOpen();
 	}
 }

@@ -2,8 +2,7 @@ package com.dormevio.zhiyue.android.view.navigation.utils;
 
 import android.app.Activity;
 
-import com.dormevio.zhiyue.android.R;
-import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.view.activity.article.ArticleActivity;
 
 /**
  * 打开一篇文章
@@ -17,6 +16,6 @@ public class GotoArticleImp {
 	}
 
 	public void gotoArticle(String articleId) {
-		Notice.notice(activity, R.string.notice_not_open);
+		ArticleActivity.start(activity, articleId);
 	}
 }
