@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.sqlite.manager.DBManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ public class ArticleActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		DBManager.helper = null;
 		server = AppTestSupport.startServer();
 	}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.sqlite.manager.DBManager;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleActivity;
 import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
@@ -34,6 +35,7 @@ public class ForumActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		DBManager.helper = null;
 		server = AppTestSupport.startServer();
 		AppTestSupport.signIn(server, "13800000001", "小王");
 		model = app().getZhiyueModel();
