@@ -1,18 +1,18 @@
 package com.dormevio.zhiyue.android.model.transform;
 
-import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
 import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
+import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
 
 /**
- * 文章正文的转换: 图片 id 换成地址, 去掉文字里的 [image=id] 图片标记
+ * 文章内容的转换: 图片 id 换成服务器上的图片地址
  */
 public class ArticleContentTransform {
 
 	public String getImageUrl(String imageId, ImageInfo imageInfo) {
-		return ZhiyueUrl.genImageUrl0(imageId, imageInfo == null ? 0 : imageInfo.getWidth(),
-				imageInfo == null ? 0 : imageInfo.getHeight());
+		return ImageLoaderZhiyue.toUri(imageId);
 	}
 
+	/** 正文去掉 [image=id] 图片标记 (图片另行显示) */
 	public String getText(String text) {
 		return text == null ? "" : text.replaceAll("\\[image=[^\\]]*\\]\\n?", "").trim();
 	}

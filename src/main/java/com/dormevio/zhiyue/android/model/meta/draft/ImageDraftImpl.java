@@ -1,11 +1,9 @@
 package com.dormevio.zhiyue.android.model.meta.draft;
 
-import java.io.Serializable;
-
 /**
- * 草稿里的一张图片: 本地文件路径或服务器上的图片 id
+ * 选中或要上传的一张图片: 路径, 方向, 是否本机文件, 高与宽
  */
-public class ImageDraftImpl implements Serializable {
+public class ImageDraftImpl {
 
 	String path;
 	int orientation;
@@ -23,9 +21,5 @@ public class ImageDraftImpl implements Serializable {
 
 	public String getPath() {
 		return path;
-	}
-
-	public boolean isLocal() {
-		return local;
 	}
 }

@@ -53,7 +53,8 @@ public class TougaoActivityTest {
 		waitFor(() -> grid.getAdapter().getCount() > 0);
 		grid.getAdapter().getView(3, null, grid).performClick();
 		Intent intent = shadowOf(navigation).getNextStartedActivity();
-		return intent == null ? null : Robolectric.buildActivity(TougaoActivity.class, intent).setup().get();
+		return intent == null || !TougaoActivity.class.getName().equals(intent.getComponent().getClassName()) ? null
+				: Robolectric.buildActivity(TougaoActivity.class, intent).setup().get();
 	}
 
 	@Test
@@ -95,8 +96,8 @@ public class TougaoActivityTest {
 
 	@Test
 	public void postingNeedsASignedInUserAndSomeContent() {
+		// 未登录时先登录, 不打开投稿
 		assertEquals(null, openFromMenu());
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		AppTestSupport.signIn(server, "13800000011", "空稿");
 		TougaoActivity tougao = openFromMenu();
 		tougao.findViewById(R.id.btn_post).performClick();
