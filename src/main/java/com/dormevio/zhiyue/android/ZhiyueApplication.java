@@ -44,10 +44,10 @@ public class ZhiyueApplication extends Application {
 	private ZhiyueModel zhiyueModel;
 	private BaseAppParams baseAppParams;
 	private final DataStatistic dataStatistic = new DataStatistic();
+	private final ArticleContentTransform articleContentTransform = new ArticleContentTransform();
 	private boolean userChanged;
 	private Handler messageChecker;
 	private MessageNotifyServiceImpl noticeServiceImpl;
-	private final ArticleContentTransform articleContentTransform = new ArticleContentTransform();
 	private NewMessageChecker newMessageChecker;
 	private QQSession qqSession;
 
@@ -161,6 +161,10 @@ public class ZhiyueApplication extends Application {
 		return getString(R.string.wx_key);
 	}
 
+	public ArticleContentTransform getArticleContentTransform() {
+		return articleContentTransform;
+	}
+
 	public DataStatistic getDataStatistic() {
 		return dataStatistic;
 	}
@@ -179,10 +183,6 @@ public class ZhiyueApplication extends Application {
 
 	/** 推送只有百度一个通道, 没有别的推送服务要停 */
 	public void stopUnusedPush() {
-	}
-
-	public ArticleContentTransform getArticleContentTransform() {
-		return articleContentTransform;
 	}
 
 	public Map<String, String> getWebviewHeader() {

@@ -60,4 +60,13 @@ public class UserSettings extends BaseUserSettings {
 	public void setLastSms(String phone, long time) {
 		preferences.edit().putLong(LAST_SMS + phone, time).apply();
 	}
+
+	/** 用户是否分享过这篇红包文章 */
+	public boolean getSharedGrab(String articleId, String userId) {
+		return preferences.getBoolean("shared_grab_" + articleId + "_" + userId, false);
+	}
+
+	public void setSharedToGrab(String articleId, String userId, boolean shared) {
+		preferences.edit().putBoolean("shared_grab_" + articleId + "_" + userId, shared).apply();
+	}
 }

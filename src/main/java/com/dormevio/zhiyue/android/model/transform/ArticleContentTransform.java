@@ -11,4 +11,9 @@ public class ArticleContentTransform {
 	public String getImageUrl(String imageId, ImageInfo imageInfo) {
 		return ImageLoaderZhiyue.toUri(imageId);
 	}
+
+	/** 正文去掉 [image=id] 图片标记 (图片另行显示) */
+	public String getText(String text) {
+		return text == null ? "" : text.replaceAll("\\[image=[^\\]]*\\]\\n?", "").trim();
+	}
 }

@@ -8,6 +8,8 @@ import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.view.activity.factory.InternalBrowserFactory;
 import com.dormevio.zhiyue.android.view.activity.factory.ScoreMallBrowserFactory;
+import com.dormevio.zhiyue.android.view.activity.admin.TougaoActivity;
+import com.dormevio.zhiyue.android.view.activity.forum.ForumActivity;
 import com.dormevio.zhiyue.android.view.activity.order.OrderDetailEditActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipCenterActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
@@ -91,7 +93,7 @@ public class MenuAction implements IMenuAction {
 	@Override
 	public void gotoTougao() {
 		if (isLogin(requestLoginForTougao)) {
-			notOpen();
+			TougaoActivity.start(activity);
 		}
 	}
 
@@ -130,6 +132,10 @@ public class MenuAction implements IMenuAction {
 	public void gotoClip(ClipMeta clip, boolean remote) {
 		if (clip.getColumnType() == ClipMeta.ColumnType.web) {
 			InternalBrowserFactory.start(activity, clip.getName(), clip.getUrl(), true, false, clip.getItemId(), true);
+			return;
+		}
+		if (clip.getColumnType() == ClipMeta.ColumnType.article) {
+			ForumActivity.start(activity, clip.getItemId(), clip.getName());
 			return;
 		}
 		notOpen();

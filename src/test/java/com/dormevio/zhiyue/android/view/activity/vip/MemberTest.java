@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.sqlite.manager.DBManager;
+import com.dormevio.zhiyue.android.view.activity.admin.TougaoActivity;
 import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
 import com.dormevio.zhiyue.android.view.activity.vip.account.VipAccountCardBindActivity;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
@@ -175,7 +176,7 @@ public class MemberTest {
 		user.put("expireSeconds", -1);
 		app().getZhiyueModel().reloadUser();
 		shadowOf(navigation).receiveResult(loginIntent, VipLoginActivityController.RESULT_CODE_LOGIN, null);
-		assertEquals("暂未开放", ShadowToast.getTextOfLatestToast());
+		assertEquals(TougaoActivity.class.getName(), next(navigation).getComponent().getClassName());
 	}
 
 	@Test
