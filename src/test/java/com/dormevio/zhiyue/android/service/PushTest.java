@@ -95,8 +95,6 @@ public class PushTest {
 
 	@Test
 	public void aMessageForThisAppBecomesANotificationThatOpensTheAppAtTheItem() {
-		Robolectric.buildActivity(Navigation.class).setup();
-		waitFor(() -> app().getZhiyueModel().getAppClips() != null);
 		foreground(false);
 		message("{\"type\":1,\"pid\":1,\"ct\":\"1700000000\",\"aid\":\"a9\",\"title\":\"新文章\",\"content\":\"今天的新闻\"}");
 		Notification article = notifications().getActiveNotifications()[0].getNotification();
@@ -115,6 +113,7 @@ public class PushTest {
 		assertEquals(0, clip.defaults & Notification.DEFAULT_SOUND);
 		tap = shadowOf(clip.contentIntent).getSavedIntent();
 		Navigation opened = Robolectric.buildActivity(Navigation.class, tap).setup().get();
+		waitFor(() -> shadowOf(opened).peekNextStartedActivity() != null);
 		assertEquals(InternalBrowser.class.getName(),
 				shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
 	}

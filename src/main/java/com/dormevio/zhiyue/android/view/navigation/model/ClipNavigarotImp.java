@@ -1,12 +1,14 @@
 package com.dormevio.zhiyue.android.view.navigation.model;
 
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod.ExcuteType;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
+import com.dormevio.zhiyue.android.view.ayncio.AppClipsLoader;
 import com.dormevio.zhiyue.android.view.navigation.controller.MenuAction;
 
 /**
- * 按栏目 id 打开栏目
+ * 按栏目 id 打开栏目; 栏目还没读到时 (冷启动) 先读栏目
  */
 public class ClipNavigarotImp {
 
@@ -18,12 +20,27 @@ public class ClipNavigarotImp {
 		this.menuAction = menuAction;
 	}
 
-	public boolean gotoClip(String clipId) {
+	public void gotoClip(final String clipId) {
 		ClipMetaList clips = application.getZhiyueModel().getAppClips();
-		ClipMeta clip = clips == null ? null : clips.findById(clipId);
+		if (clips != null) {
+			gotoClip(clips, clipId);
+			return;
+		}
+		new AppClipsLoader(application.getZhiyueModel(), ExcuteType.LOCAL_FIRST, application.isNav(),
+				application.isFixNav(), false).setCallback(new AppClipsLoader.Callback() {
+			@Override
+			public void handle(Exception ex, ClipMetaList appClips) {
+				if (appClips != null) {
+					gotoClip(appClips, clipId);
+				}
+			}
+		}).execute();
+	}
+
+	private void gotoClip(ClipMetaList clips, String clipId) {
+		ClipMeta clip = clips.findById(clipId);
 		if (clip != null) {
 			menuAction.gotoClip(clip, true);
 		}
-		return clip != null;
 	}
 }
