@@ -33,6 +33,7 @@ import com.dormevio.zhiyue.android.model.meta.user.Vender;
 import com.dormevio.zhiyue.android.model.meta.user.Vendors;
 import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.Log;
+import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.bitmap.AsyncTask;
 import com.dormevio.zhiyue.android.utils.json.JsonWriter;
 
@@ -179,8 +180,11 @@ public class ZhiyueModel {
 		return userInfoProvider;
 	}
 
+	/**
+	 * 当前用户: 没有登录 (没有 token) 时为 null, 不问服务器
+	 */
 	public User getUser() {
-		if (user == null) {
+		if (user == null && StringUtils.isNotBlank(systemManagers.getUserSettings().getUserToken())) {
 			try {
 				user = new User(userInfoProvider.getUserMe(ExcuteType.LOCAL_FIRST));
 			} catch (Exception e) {
