@@ -125,6 +125,14 @@ public class ZhiyueApplication extends Application {
 		return getString(R.string.wx_key);
 	}
 
+	public String getBaseWxKey() {
+		return getWxKey();
+	}
+
+	public String getAppId() {
+		return baseAppParams.appId();
+	}
+
 	public DataStatistic getDataStatistic() {
 		return dataStatistic;
 	}

@@ -10,7 +10,6 @@ import com.alipay.sdk.app.PayTask;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
-import com.dormevio.zhiyue.android.api.model.meta.VoActionResult;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.manager.OrderWxPayResultManager;
@@ -363,7 +362,7 @@ public class PayController {
 	 * @param clientResult
 	 */
 	private void payReportPayResult(final String payMethodId, final String clientResult) {
-        new GenericAsyncTask<VoActionResult>() {
+        new GenericAsyncTask<PayReportRespMeta>() {
             @Override
             protected void query(Result result) throws Exception {
                 result.result = ZhiyueApplication.getApplication().getZhiyueModel()

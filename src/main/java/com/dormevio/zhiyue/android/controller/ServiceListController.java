@@ -317,7 +317,7 @@ public class ServiceListController {
 
 			@Override
 			public void onClick(View v) {
-				ServiceProductEditActivity.startForResult(activity, data, 999);
+				ServiceProductEditActivity.startForResult(activity, data, 10);
 			}
 
 		});

@@ -18,12 +18,18 @@ import com.dormevio.zhiyue.android.api.provider.ExtProvider;
 import com.dormevio.zhiyue.android.api.provider.StreetProvider;
 import com.dormevio.zhiyue.android.api.provider.UserInfoProvider;
 import com.dormevio.zhiyue.android.model.manager.AppCountsManager;
+import com.dormevio.zhiyue.android.model.manager.OrderManagers;
+import com.dormevio.zhiyue.android.model.manager.ServiceAccountManager;
 import com.dormevio.zhiyue.android.model.manager.ServiceProviderManager;
 import com.dormevio.zhiyue.android.model.meta.app.AppPayItem;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
+import com.dormevio.zhiyue.android.model.meta.order.OrderPayParams;
 import com.dormevio.zhiyue.android.model.meta.order.StreetMeta;
+import com.dormevio.zhiyue.android.model.meta.pay.PayInfoMeta;
+import com.dormevio.zhiyue.android.model.meta.pay.PayReportRespMeta;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.system.SystemManagers;
+import com.dormevio.zhiyue.android.utils.image.DraftImageUploader;
 import com.dormevio.zhiyue.android.utils.json.JsonWriter;
 
 import java.io.IOException;
@@ -44,6 +50,8 @@ public class ZhiyueModel {
 	private final StreetProvider streetProvider;
 	private final UserInfoProvider userInfoProvider;
 	private final ServiceProviderManager serviceProviderManager;
+	private final ServiceAccountManager serviceAccountManager;
+	private final OrderManagers orderManagers = new OrderManagers();
 
 	private final AppCountsManager appCountsManager = new AppCountsManager();
 
@@ -62,6 +70,7 @@ public class ZhiyueModel {
 		streetProvider = new StreetProvider(systemManagers, zhiyueService);
 		userInfoProvider = new UserInfoProvider(systemManagers, zhiyueService);
 		serviceProviderManager = new ServiceProviderManager(new ZhiyueApi(zhiyueService));
+		serviceAccountManager = new ServiceAccountManager(new ZhiyueApi(zhiyueService), new DraftImageUploader(this));
 	}
 
 	public SystemManagers getSystemManagers() {
@@ -74,6 +83,18 @@ public class ZhiyueModel {
 
 	public ServiceProviderManager getServiceProviderManager() {
 		return serviceProviderManager;
+	}
+
+	public ServiceAccountManager getServiceAccountManager() {
+		return serviceAccountManager;
+	}
+
+	public OrderManagers getOrderManagers() {
+		return orderManagers;
+	}
+
+	public int getMaxWidthPixels() {
+		return systemManagers.getDisplayMetrics().widthPixels;
 	}
 
 	public ClipMetaList getAppClips() {
@@ -206,5 +227,24 @@ public class ZhiyueModel {
 			String contactAddress, String contactPhone) throws HttpException, DataParserException {
 		return post(ActionMessage.class, "article/update", "itemId", itemId, "title", title, "text", text,
 				"contactName", contactName, "contactAddress", contactAddress, "contactPhone", contactPhone);
+	}
+
+	/** 订单的支付信息: 余额, 订单金额, 需支付金额 */
+	public PayInfoMeta payPayInfo(String orderId, String orderType) throws HttpException, DataParserException {
+		return post(PayInfoMeta.class, "pay/info", "order_id", orderId, "order_type", orderType);
+	}
+
+	/** 支付: 余额支付 (104) 直接完成, 支付宝 (101) 与微信 (102) 返回调起支付的参数 */
+	public OrderPayParams payPay(String orderId, String orderType, String payMethodId, float accountAmount,
+			float payAmount) throws HttpException, DataParserException {
+		return post(OrderPayParams.class, "pay/pay", "order_id", orderId, "order_type", orderType, "pay_method",
+				payMethodId, "account_amount", "" + accountAmount, "pay_amount", "" + payAmount);
+	}
+
+	/** 上报支付宝/微信的支付结果: "1" 成功, "-1" 失败 */
+	public PayReportRespMeta payReportPayResult(String orderId, String orderType, String payMethodId,
+			String clientResult) throws HttpException, DataParserException {
+		return post(PayReportRespMeta.class, "pay/report", "order_id", orderId, "order_type", orderType,
+				"pay_method", payMethodId, "client_result", clientResult);
 	}
 }

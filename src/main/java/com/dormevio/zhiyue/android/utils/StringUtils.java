@@ -1,5 +1,7 @@
 package com.dormevio.zhiyue.android.utils;
 
+import java.util.Locale;
+
 public class StringUtils {
 
 	public static boolean isBlank(String s) {
@@ -12,5 +14,10 @@ public class StringUtils {
 
 	public static boolean equals(String a, String b) {
 		return a == null ? b == null : a.equals(b);
+	}
+
+	/** 价格: 两位小数, 不带货币符号 */
+	public static String formatPrice(double price) {
+		return String.format(Locale.US, "%.2f", price);
 	}
 }

@@ -1,9 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity;
 
-import android.app.Activity;
 import android.view.View;
 
-import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.view.activity.utils.MenuSetter;
 import com.slidingmenu.lib.SlidingMenu;
 
@@ -20,18 +18,6 @@ public class FrameActivityBase extends ZhiyueActivity {
 
 	protected void initSlidingMenu(boolean slidable) {
 		menu = new MenuSetter(this).initSlidingMenu(slidable ? SlidingMenu.TOUCHMODE_MARGIN : SlidingMenu.TOUCHMODE_NONE);
-	}
-
-	public Activity getActivity() {
-		return this;
-	}
-
-	public void notice(String text) {
-		Notice.notice(this, text);
-	}
-
-	public void notice(int textId) {
-		Notice.notice(this, textId);
 	}
 
 	public void close() {

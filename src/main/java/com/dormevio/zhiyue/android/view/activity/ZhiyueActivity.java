@@ -1,8 +1,10 @@
 package com.dormevio.zhiyue.android.view.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.view.ActivityManager;
 
 /**
@@ -20,5 +22,17 @@ public class ZhiyueActivity extends FragmentActivity {
 	protected void onDestroy() {
 		ActivityManager.getInstance().remove(this);
 		super.onDestroy();
+	}
+
+	public Activity getActivity() {
+		return this;
+	}
+
+	public void notice(String text) {
+		Notice.notice(this, text);
+	}
+
+	public void notice(int textId) {
+		Notice.notice(this, textId);
 	}
 }

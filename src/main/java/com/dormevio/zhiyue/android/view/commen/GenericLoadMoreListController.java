@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.List;
 
 /**
- * 可刷新并加载更多的列表: 刷新调 loadNew, 滚到底部调 loadMore
+ * 可刷新并加载更多的列表: 刷新 (或列表还空时) 调 loadNew, 滚到底部调 loadMore
  */
 public class GenericLoadMoreListController<T> extends GenericListController<T> {
 
@@ -22,7 +22,12 @@ public class GenericLoadMoreListController<T> extends GenericListController<T> {
 		@Override
 		@SuppressWarnings("unchecked")
 		public boolean onLoadMore() {
-			loadCallBack.loadMore((List<Object>) items);
+			if (items.isEmpty()) {
+				// 还没有内容: 取第一页
+				loadCallBack.loadNew(true);
+			} else {
+				loadCallBack.loadMore((List<Object>) items);
+			}
 			return true;
 		}
 	};

@@ -12,6 +12,10 @@ public class ProductCategoryMeta implements Serializable {
 		return category_id;
 	}
 
+	public void setCategory_id(String category_id) {
+		this.category_id = category_id;
+	}
+
 	public String getName() {
 		return name;
 	}

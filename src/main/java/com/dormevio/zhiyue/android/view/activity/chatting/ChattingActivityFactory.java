@@ -1,7 +1,11 @@
 package com.dormevio.zhiyue.android.view.activity.chatting;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.view.navigation.controller.MenuAction;
 
 public class ChattingActivityFactory {
@@ -13,5 +17,17 @@ public class ChattingActivityFactory {
 		if (resultCode == Activity.RESULT_OK) {
 			menuAction.gotoChatting(null);
 		}
+	}
+
+	/**
+	 * 与一个用户私信; 需要先登录
+	 */
+	public static void startPrivateChatting(Activity activity, String userName, String userId) {
+		if (ZhiyueApplication.getApplication().getZhiyueModel().isUserAnonymous()) {
+			Notice.notice(activity, R.string.notice_need_login);
+			return;
+		}
+		activity.startActivity(new Intent(activity, ChattingActivity.class).putExtra(ChattingActivity.USER_ID, userId)
+				.putExtra(ChattingActivity.USER_NAME, userName));
 	}
 }

@@ -2,15 +2,14 @@ package com.dormevio.zhiyue.android.view.activity.order;
 
 import android.app.Activity;
 
-import com.dormevio.zhiyue.android.R;
-import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServiceOrderListActivity;
 
 /**
- * 订单
+ * 订单: 打开我买到的服务订单
  */
 public class OrderDetailEditActivity {
 
 	public static void start(Activity activity, String orderId, int requestCode) {
-		Notice.notice(activity, R.string.notice_not_open);
+		ServiceOrderListActivity.start(activity, ServiceOrderListActivity.ORDER_SERVICE_TYPE_MY_ORDER_);
 	}
 }

@@ -36,6 +36,7 @@ public class ServiceAroundFragment extends Fragment implements View.OnClickListe
     private LoadMoreListView listView;
     ServiceAroundController controller;
     private String category_id = "0";
+    private String sort = "";
 
     @Nullable
     @Override
@@ -61,7 +62,7 @@ public class ServiceAroundFragment extends Fragment implements View.OnClickListe
                 new GenericLoadMoreListController.LoadCallBack() {
                     @Override
                     public void loadNew(boolean forceRemote) {
-                        new ServiceProviderAsync(ZhiyueApplication.getApplication()).loadFirstProviders(true, "", 0, category_id, "",
+                        new ServiceProviderAsync(ZhiyueApplication.getApplication()).loadFirstProviders(true, sort, 0, category_id, "",
                                 new GenericAsyncTask.Callback<ProviderMetas>() {
                                     @Override
                                     public void onBegin() {
@@ -89,7 +90,7 @@ public class ServiceAroundFragment extends Fragment implements View.OnClickListe
 
                     @Override
                     public void loadMore(List<Object> old) {
-                        new ServiceProviderAsync(ZhiyueApplication.getApplication()).loadMoreProviders( "", 0, "", category_id,
+                        new ServiceProviderAsync(ZhiyueApplication.getApplication()).loadMoreProviders(sort, 0, category_id, "",
                                 new GenericAsyncTask.Callback<ProviderMetas>() {
                                     @Override
                                     public void onBegin() {
@@ -117,6 +118,12 @@ public class ServiceAroundFragment extends Fragment implements View.OnClickListe
                 }
 
         );
+    }
+
+    /** 按 sort 排序或筛选后重新加载 */
+    public void sortBy(String sort) {
+        this.sort = sort;
+        listView.setRefreshing(true);
     }
 
     private void values(View item, final ProviderMeta data) {

@@ -607,6 +607,7 @@ public class ServiceProductEditFragment extends Fragment {
 								} else {
 									if (result != null && result.getCode() == 0) {
 										Notice.notice(getActivity(), R.string.action_success);
+										getActivity().setResult(Activity.RESULT_OK);
 										getActivity().finish();
 									} else {
 										Notice.notice(getActivity(), getString(R.string.action_fail)

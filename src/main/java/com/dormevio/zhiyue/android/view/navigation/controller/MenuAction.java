@@ -7,6 +7,7 @@ import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.view.activity.order.OrderDetailEditActivity;
+import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServiceProviderActivity;
 import com.dormevio.zhiyue.android.view.navigation.model.Reloader;
 import com.dormevio.zhiyue.android.view.widget.CuttDialog;
 
@@ -112,7 +113,7 @@ public class MenuAction implements IMenuAction {
 
 	@Override
 	public void gotoSp(String itemId, String name) {
-		notOpen();
+		ServiceProviderActivity.start(activity);
 	}
 
 	@Override

@@ -56,8 +56,8 @@ class AlbumDataController {
         this.NEED_MIN_WIDTH = imgMinWidth;
         this.adapter = new AlbumAdapter(activity, new ImgSize(IMG_SIZE), this.selectImgs, REQUEST_CODE, NEED_MAX,
                 NEED_MIN_HEIGHT, NEED_MIN_WIDTH);
-        initImageGrid();
         handler = new Handler();
+        initImageGrid();
         ((ListView) activity.findViewById(R.id.list)).setAdapter(adapter);
     }
 

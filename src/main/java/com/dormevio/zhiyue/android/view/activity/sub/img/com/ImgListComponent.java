@@ -94,12 +94,18 @@ public class ImgListComponent {
         holder.getItem().setLayoutParams(new RelativeLayout.LayoutParams(imgSize.getWidth(), imgSize.getHeight()));
         view.setPadding(8, 0, 8, 0);
         loadData(view);
+        imgList.addView(view);
     }
 
     public void deleteAll() {
+        imgList.removeAllViews();
     }
 
     public void deleteView(ImageDraftImpl src) {
+        int index = getIndex(src);
+        if (index >= 0) {
+            imgList.removeViewAt(index);
+        }
     }
 
     /**

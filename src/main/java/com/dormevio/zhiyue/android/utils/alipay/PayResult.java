@@ -1,0 +1,40 @@
+package com.dormevio.zhiyue.android.utils.alipay;
+
+/**
+ * 支付宝的支付结果 "resultStatus={9000};memo={...};result={...}"
+ */
+public class PayResult {
+
+	private String resultStatus = "";
+	private String result = "";
+	private String memo = "";
+
+	public PayResult(String rawResult) {
+		for (String part : rawResult.split(";")) {
+			int start = part.indexOf("={");
+			if (start > 0 && part.endsWith("}")) {
+				String value = part.substring(start + 2, part.length() - 1);
+				String key = part.substring(0, start);
+				if (key.equals("resultStatus")) {
+					resultStatus = value;
+				} else if (key.equals("result")) {
+					result = value;
+				} else if (key.equals("memo")) {
+					memo = value;
+				}
+			}
+		}
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+
+	public String getMemo() {
+		return memo;
+	}
+}

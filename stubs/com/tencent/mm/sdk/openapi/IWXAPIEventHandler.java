@@ -1,0 +1,14 @@
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+/**
+ * Stand-in for the WeChat SDK (not on Maven Central): receives WeChat's answers.
+ */
+public interface IWXAPIEventHandler {
+
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}
