@@ -84,4 +84,18 @@ public class MarketTestSupport {
 	public static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}
+
+	/** Waits until the activity has started the given screen; returns the intent that started it. */
+	public static Intent waitForStart(Activity activity, Class<?> screen) {
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			for (Intent intent; found[0] == null && (intent = next(activity)) != null;) {
+				if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+					found[0] = intent;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
 }
