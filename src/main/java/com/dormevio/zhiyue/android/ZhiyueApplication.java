@@ -165,6 +165,10 @@ public class ZhiyueApplication extends Application {
 		return articleContentTransform;
 	}
 
+	public String getBaseWxKey() {
+		return getWxKey();
+	}
+
 	public DataStatistic getDataStatistic() {
 		return dataStatistic;
 	}

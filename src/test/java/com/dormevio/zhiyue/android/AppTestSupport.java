@@ -27,11 +27,9 @@ public class AppTestSupport {
 	}
 
 	/** Registers a user on the server and signs the app in as that user, as a login does. */
-	public static Map<String, Object> signIn(ZhiyueServer server, String phone, String name) {
+	public static Map<String, Object> signIn(ZhiyueServer server, String phone, String name) throws Exception {
 		Map<String, Object> user = server.createUser(phone, "pw" + phone, name);
-		String token = server.login(user);
-		app().getUserSettings().setUserToken(token);
-		app().getZhiyueModel().getZhiyueService().setToken(token);
+		app().getZhiyueModel().onLogin(server.login(user));
 		return user;
 	}
 

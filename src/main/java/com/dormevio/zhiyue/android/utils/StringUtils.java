@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android.utils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.Locale;
 
 public class StringUtils {
 
@@ -59,10 +60,6 @@ public class StringUtils {
 		return cardNum == null ? "" : cardNum.substring(Math.max(0, cardNum.length() - 4));
 	}
 
-	public static String formatPrice(float price) {
-		return String.format(java.util.Locale.US, "%.2f", price);
-	}
-
 	/** 第三方平台的密钥: base64 编码, 与 key 逐字节异或 */
 	public static String decodeSecret(String secret, String key) {
 		byte[] bytes = android.util.Base64.decode(secret, android.util.Base64.DEFAULT);
@@ -70,5 +67,10 @@ public class StringUtils {
 			bytes[i] ^= key.charAt(i % key.length());
 		}
 		return new String(bytes);
+	}
+
+	/** 价格: 两位小数, 不带货币符号 */
+	public static String formatPrice(double price) {
+		return String.format(Locale.US, "%.2f", price);
 	}
 }

@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android.service.draft;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
 import com.dormevio.zhiyue.android.model.meta.draft.ImagePostResult;
@@ -12,6 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+
+import org.apache.http.HttpException;
 
 /**
  * 在当前线程上传草稿的图片 (相对路径在 dir 下); 边长超过 MAX_SIDE 的先缩小成 JPEG 再传
@@ -39,9 +42,14 @@ public class SyncImageUploader {
 	public Result execute(ImageDraftImpl image) {
 		try {
 			File file = new File(image.getPath());
-			return new Result(uploader.upload(read(file.isAbsolute() ? file : new File(dir, image.getPath()))));
+			String imageId = uploader.upload(read(file.isAbsolute() ? file : new File(dir, image.getPath())));
+			return new Result(new ImagePostResult(new ActionMessage(0, imageId)));
 		} catch (IOException e) {
 			return new Result(new ImagePostResult(new ActionMessage(-3, "读取图片失败")));
+		} catch (HttpException e) {
+			return new Result(new ImagePostResult(new ActionMessage(-1, "网络错误")));
+		} catch (DataParserException e) {
+			return new Result(new ImagePostResult(new ActionMessage(-2, "数据错误")));
 		}
 	}
 

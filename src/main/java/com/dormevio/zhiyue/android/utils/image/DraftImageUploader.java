@@ -1,23 +1,21 @@
 package com.dormevio.zhiyue.android.utils.image;
 
 import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
-import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
-import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
-import com.dormevio.zhiyue.android.model.meta.draft.ImagePostResult;
+import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
+import com.dormevio.zhiyue.android.utils.json.JsonObjectMapper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.apache.http.HttpException;
 
 /**
- * 把草稿里的一张图片传到服务器, 结果里是服务器给的图片 id
+ * 图片上传: 本地图片传到服务器换成图片 id, 服务器上的图片保留原 id
  */
 public class DraftImageUploader {
-
-	static class UploadMeta {
-		int code;
-		String message;
-		ImageInfo data;
-	}
 
 	private final ZhiyueModel zhiyueModel;
 
@@ -25,16 +23,36 @@ public class DraftImageUploader {
 		this.zhiyueModel = zhiyueModel;
 	}
 
-	public ImagePostResult upload(byte[] image) {
-		try {
-			UploadMeta meta = zhiyueModel.getZhiyueService().getMetaParser().to(
-					zhiyueModel.getZhiyueService().uploadImage(image), UploadMeta.class);
-			return new ImagePostResult(meta.code == 0 ? new ActionMessage(0, meta.data.getImageId())
-					: new ActionMessage(meta.code, meta.message));
-		} catch (HttpException e) {
-			return new ImagePostResult(new ActionMessage(-1, "网络错误"));
-		} catch (DataParserException e) {
-			return new ImagePostResult(new ActionMessage(-2, "数据错误"));
+	public String upload(ImageDraftImpl image) throws HttpException, DataParserException {
+		if (!image.isLocal()) {
+			return image.getPath();
 		}
+		try {
+			return upload(Files.readAllBytes(new File(image.getPath()).toPath()));
+		} catch (IOException e) {
+			throw new HttpException(e.getMessage(), e);
+		}
+	}
+
+	/** 上传图片内容, 返回服务器给的图片 id */
+	public String upload(byte[] image) throws HttpException, DataParserException {
+		String json = zhiyueModel.getZhiyueService().uploadImage(image);
+		try {
+			String imageId = JsonObjectMapper.getObjectMapper().readTree(json).path("data").path("imageId").asText();
+			if (imageId.length() > 0) {
+				return imageId;
+			}
+		} catch (IOException e) {
+		}
+		throw new DataParserException("upload: " + json);
+	}
+
+	/** 上传一组图片, 返回以逗号分隔的图片 id */
+	public String upload(List<ImageDraftImpl> images) throws HttpException, DataParserException {
+		StringBuilder ids = new StringBuilder();
+		for (ImageDraftImpl image : images) {
+			ids.append(ids.length() == 0 ? "" : ",").append(upload(image));
+		}
+		return ids.toString();
 	}
 }

@@ -64,7 +64,7 @@ public class WebPagesTest {
 	}
 
 	@Test
-	public void aWebClipOpensTheBrowserWithTheAppsHeadersAndItsFooter() {
+	public void aWebClipOpensTheBrowserWithTheAppsHeadersAndItsFooter() throws Exception {
 		AppTestSupport.signIn(server, "13800000001", "小王");
 		InternalBrowser browser = openFromMenu("城市指南", InternalBrowser.class);
 		WebView web = (WebView) browser.findViewById(R.id.inter_web);
@@ -131,7 +131,7 @@ public class WebPagesTest {
 	}
 
 	@Test
-	public void thePointsItemOpensTheMallAddingHttpAndItCloses() {
+	public void thePointsItemOpensTheMallAddingHttpAndItCloses() throws Exception {
 		AppTestSupport.signIn(server, "13800000002", "小李");
 		ScoreMallBorwser mall = openFromMenu("积分商城", ScoreMallBorwser.class);
 		WebView web = (WebView) mall.findViewById(R.id.inter_web);

@@ -1,15 +1,23 @@
 package com.dormevio.zhiyue.android.model.meta.draft;
 
+import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
+
+import java.io.Serializable;
+
 /**
- * 选中或要上传的一张图片: 路径, 方向, 是否本机文件, 高与宽
+ * 待发的图片: 本地文件 (path 为文件路径) 或服务器上的图片 (path 为图片 id)
  */
-public class ImageDraftImpl {
+public class ImageDraftImpl implements Serializable {
 
 	String path;
 	int orientation;
 	boolean local;
 	int height;
 	int width;
+
+	public ImageDraftImpl(ImageInfo imageInfo) {
+		this(imageInfo.getImageId(), 0, false, imageInfo.getHeight(), imageInfo.getWidth());
+	}
 
 	public ImageDraftImpl(String path, int orientation, boolean local, int height, int width) {
 		this.path = path;
@@ -21,5 +29,21 @@ public class ImageDraftImpl {
 
 	public String getPath() {
 		return path;
+	}
+
+	public int getOrientation() {
+		return orientation;
+	}
+
+	public boolean isLocal() {
+		return local;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public int getWidth() {
+		return width;
 	}
 }

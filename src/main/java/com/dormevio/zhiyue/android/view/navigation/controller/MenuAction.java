@@ -13,6 +13,7 @@ import com.dormevio.zhiyue.android.view.activity.forum.ForumActivity;
 import com.dormevio.zhiyue.android.view.activity.order.OrderDetailEditActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipCenterActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
+import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServiceProviderActivity;
 import com.dormevio.zhiyue.android.view.navigation.model.Reloader;
 import com.dormevio.zhiyue.android.view.widget.CuttDialog;
 
@@ -118,7 +119,7 @@ public class MenuAction implements IMenuAction {
 
 	@Override
 	public void gotoSp(String itemId, String name) {
-		notOpen();
+		ServiceProviderActivity.start(activity);
 	}
 
 	@Override

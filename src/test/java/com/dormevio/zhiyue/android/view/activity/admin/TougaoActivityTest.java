@@ -95,7 +95,7 @@ public class TougaoActivityTest {
 	}
 
 	@Test
-	public void postingNeedsASignedInUserAndSomeContent() {
+	public void postingNeedsASignedInUserAndSomeContent() throws Exception {
 		// 未登录时先登录, 不打开投稿
 		assertEquals(null, openFromMenu());
 		AppTestSupport.signIn(server, "13800000011", "空稿");

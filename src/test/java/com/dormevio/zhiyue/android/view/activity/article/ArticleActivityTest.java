@@ -35,7 +35,7 @@ public class ArticleActivityTest {
 		server = AppTestSupport.startServer();
 	}
 
-	static ArticleActivity open(String articleId) {
+	static ArticleActivity open(String articleId) throws Exception {
 		ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, new Intent(
 				RuntimeEnvironment.getApplication(), ArticleActivity.class).putExtra("article_id", articleId))
 				.setup().get();
@@ -44,7 +44,7 @@ public class ArticleActivityTest {
 		return activity;
 	}
 
-	private String grab(ArticleActivity activity) {
+	private String grab(ArticleActivity activity) throws Exception {
 		ShadowToast.reset();
 		ShadowDialog.reset();
 		activity.findViewById(R.id.btn_grab).performClick();
@@ -56,7 +56,7 @@ public class ArticleActivityTest {
 	}
 
 	@Test
-	public void aRedPacketWonIsShownInTheDialog() {
+	public void aRedPacketWonIsShownInTheDialog() throws Exception {
 		AppTestSupport.signIn(server, "13800000002", "小李");
 		ArticleActivity activity = open("a2");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_grab).getVisibility());
@@ -74,7 +74,7 @@ public class ArticleActivityTest {
 	}
 
 	@Test
-	public void eachUserGrabsOnceUntilThePacketIsEmpty() {
+	public void eachUserGrabsOnceUntilThePacketIsEmpty() throws Exception {
 		assertEquals("请先登录", grab(open("a2")));
 		AppTestSupport.signIn(server, "13800000003", "甲");
 		ArticleActivity activity = open("a2");
@@ -87,7 +87,7 @@ public class ArticleActivityTest {
 	}
 
 	@Test
-	public void anArticleWithoutARedPacketOrUnknownSaysSo() {
+	public void anArticleWithoutARedPacketOrUnknownSaysSo() throws Exception {
 		ArticleActivity plain = open("a1");
 		assertEquals(View.GONE, plain.findViewById(R.id.btn_grab).getVisibility());
 		assertEquals(1L, server.articles.articles.get("a1").get("hits"));

@@ -45,7 +45,7 @@ public class CommentActivityTest {
 		server = AppTestSupport.startServer();
 	}
 
-	private CommentActivity openComments(String articleId) {
+	private CommentActivity openComments(String articleId) throws Exception {
 		article = ArticleActivityTest.open(articleId);
 		article.findViewById(R.id.btn_comment).performClick();
 		commentIntent = shadowOf(article).getNextStartedActivityForResult().intent;
@@ -87,7 +87,7 @@ public class CommentActivityTest {
 	}
 
 	@Test
-	public void commentsArePostedRepliedToAndDeletedAndTheCountReturned() {
+	public void commentsArePostedRepliedToAndDeletedAndTheCountReturned() throws Exception {
 		AppTestSupport.signIn(server, "13800000006", "小张");
 		CommentActivity comments = openComments("a1");
 		assertEquals("还没有评论", footer(list(comments)));
@@ -120,7 +120,7 @@ public class CommentActivityTest {
 	}
 
 	@Test
-	public void unsentTextIsRestoredAndEmoticonsAreTyped() {
+	public void unsentTextIsRestoredAndEmoticonsAreTyped() throws Exception {
 		AppTestSupport.signIn(server, "13800000007", "小赵");
 		CommentActivity comments = openComments("a1");
 		comments.findViewById(R.id.btn_emoticon).performClick();

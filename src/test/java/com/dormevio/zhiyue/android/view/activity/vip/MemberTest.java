@@ -160,6 +160,7 @@ public class MemberTest {
 		Map<String, Object> user = signIn(server, "13800000011", "过期");
 		user.put("createTime", 0);
 		user.put("expireSeconds", 10);
+		app().getZhiyueModel().reloadUser();
 		Activity navigation = open(new Intent(app(), Navigation.class));
 		GridView grid = (GridView) navigation.findViewById(R.id.nav_grid);
 		waitFor(() -> grid.getAdapter().getCount() > 0);
