@@ -77,6 +77,7 @@ public class ZhiyueServer {
 	public AppRoutes app;
 	public MarketRoutes market;
 	public ArticleRoutes articles;
+	public OrderRoutes orders;
 
 	private ZhiyueServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -109,6 +110,7 @@ public class ZhiyueServer {
 		app = new AppRoutes(this);
 		market = new MarketRoutes(this);
 		articles = new ArticleRoutes(this);
+		orders = new OrderRoutes(this);
 	}
 
 	public void route(String path, Handler handler) {

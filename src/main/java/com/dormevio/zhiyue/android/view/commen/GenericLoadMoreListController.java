@@ -18,10 +18,13 @@ public class GenericLoadMoreListController<T> extends GenericListController<T> {
 
 	private final LoadMoreListView loadMoreListView;
 	private final LoadCallBack loadCallBack;
+	/** 这次加载已说明没有更多 (setNoMoreData), 之后的 setData 不再打开加载更多 */
+	private boolean noMore;
 	private final LoadMoreListView.OnLoadMoreListener onLoadMore = new LoadMoreListView.OnLoadMoreListener() {
 		@Override
 		@SuppressWarnings("unchecked")
 		public boolean onLoadMore() {
+			noMore = false;
 			if (items.isEmpty()) {
 				// 还没有内容: 取第一页
 				loadCallBack.loadNew(true);
@@ -46,11 +49,15 @@ public class GenericLoadMoreListController<T> extends GenericListController<T> {
 			listView.addHeaderView(topView);
 		}
 		listView.setAdapter(adapter);
-		listView.setOnRefreshListener(refreshView -> loadCallBack.loadNew(true));
+		listView.setOnRefreshListener(refreshView -> {
+			noMore = false;
+			loadCallBack.loadNew(true);
+		});
 		resetFooter(true);
 	}
 
 	public void reload(boolean forceRemote) {
+		noMore = false;
 		loadMoreListView.setLoadingData();
 		loadCallBack.loadNew(forceRemote);
 	}
@@ -70,14 +77,16 @@ public class GenericLoadMoreListController<T> extends GenericListController<T> {
 	@Override
 	public void setData(List<T> data) {
 		super.setData(data);
-		resetFooter(true);
+		resetFooter(!noMore);
 	}
 
 	public void setNoData(String text) {
+		noMore = true;
 		loadMoreListView.setNoData(text);
 	}
 
 	public void setNoMoreData() {
+		noMore = true;
 		loadMoreListView.setNoMoreData();
 	}
 }

@@ -22,7 +22,6 @@ import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProviderMeta;
-import com.dormevio.zhiyue.android.sqlite.manager.DBManager;
 import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
 
 import org.junit.Before;
@@ -47,7 +46,7 @@ public class MarketTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppTestSupport.startServer();
-		DBManager.helper = null;
+		freshApp();
 	}
 
 	private Map<String, Object> user(int i) {

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.api.io.net.ZhiyueService;
+import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod.ExcuteType;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
+import com.dormevio.zhiyue.android.sqlite.manager.DBManager;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
 
 import java.util.ArrayList;
@@ -28,11 +30,28 @@ import server.ZhiyueServer;
  */
 public class MarketTestSupport {
 
-	/** The market API signed in as the given server user, beside the app's own sign-in. */
-	public static ZhiyueApi as(ZhiyueServer server, Map<String, Object> user) {
+	/** The HTTP client signed in as the given server user, beside the app's own sign-in. */
+	public static ZhiyueService serviceAs(ZhiyueServer server, Map<String, Object> user) {
 		ZhiyueService service = new ZhiyueService(app().getString(R.string.api_host), "1");
 		service.setToken(server.login(user));
-		return new ZhiyueApi(service);
+		return service;
+	}
+
+	public static ZhiyueApi as(ZhiyueServer server, Map<String, Object> user) {
+		return new ZhiyueApi(serviceAs(server, user));
+	}
+
+	/** Starts the app afresh on this test's own database (the helper is kept across tests). */
+	public static void freshApp() {
+		DBManager.helper = null;
+		app().onCreate();
+	}
+
+	/** Signs the app in as another server user, as a new login does. */
+	public static void switchTo(ZhiyueServer server, Map<String, Object> user) throws Exception {
+		app().getUserSettings().setUserToken(server.login(user));
+		app().onCreate();
+		app().getZhiyueModel().getUserInfoProvider().getUserMe(ExcuteType.REMOTE);
 	}
 
 	/** Posts a product as the user (it becomes a provider at that place); returns its id. */
@@ -56,7 +75,11 @@ public class MarketTestSupport {
 		return rows;
 	}
 
+	/** The texts a view shows (hidden views left out). */
 	public static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
 		if (view instanceof TextView) {
 			return ((TextView) view).getText().toString();
 		}

@@ -29,7 +29,6 @@ import com.amap.api.location.AMapLocation;
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
-import com.dormevio.zhiyue.android.sqlite.manager.DBManager;
 import com.dormevio.zhiyue.android.utils.json.JsonWriter;
 import com.dormevio.zhiyue.android.view.activity.sub.img.album.AlbumActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VerifyPhoneActivity;
@@ -58,7 +57,7 @@ public class PostServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppTestSupport.startServer();
-		DBManager.helper = null;
+		freshApp();
 		me = signIn(server, "13900000003", "发布者");
 	}
 
