@@ -7,7 +7,6 @@ public class PayResult {
 
 	private String resultStatus = "";
 	private String result = "";
-	private String memo = "";
 
 	public PayResult(String rawResult) {
 		for (String part : rawResult.split(";")) {
@@ -19,8 +18,6 @@ public class PayResult {
 					resultStatus = value;
 				} else if (key.equals("result")) {
 					result = value;
-				} else if (key.equals("memo")) {
-					memo = value;
 				}
 			}
 		}
@@ -32,9 +29,5 @@ public class PayResult {
 
 	public String getResult() {
 		return result;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 }

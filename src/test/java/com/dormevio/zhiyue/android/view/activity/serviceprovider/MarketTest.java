@@ -180,6 +180,7 @@ public class MarketTest {
 	@Test
 	public void aProductDetailTogglesItsFavouriteOnTheServer() throws Exception {
 		String productId = post(server, user(1), "11", "擦窗", 60, 31.21, 121.4);
+		server.market.products.get(productId).put("product_images", List.of(Map.of("image", "7"), Map.of("image", "8")));
 		ProviderMeta provider = provider((String) server.market.products.get(productId).get("provider_id"));
 		Map<String, Object> buyer = signIn(server, "13900000001", "买家");
 		Activity detail = launch(ServiceDetailInfoActivity.class, new Intent().putExtra("PROVIDER_META", provider)
@@ -196,6 +197,13 @@ public class MarketTest {
 		favourite.performClick();
 		waitFor(() -> !favourite.isSelected());
 		assertFalse(server.market.favors.get(buyer.get("userId")).contains(productId));
+
+		detail.findViewById(R.id.btn_service_share).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_grid) != null);
+		android.view.ViewGroup images = (android.view.ViewGroup) detail.findViewById(R.id.images_root);
+		((android.view.ViewGroup) images.getChildAt(0)).getChildAt(0).performClick();
+		assertEquals(List.of("7", "8"), next(detail).getStringArrayListExtra("IMAGES"));
 
 		launch(ServiceDetailInfoActivity.class, new Intent().putExtra("PROVIDER_META", provider).putExtra("PRODUCT_ID", "404"));
 		waitFor(() -> "获取服务失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -253,6 +261,36 @@ public class MarketTest {
 		server.market.products.get(kept).put("title", "擦玻璃");
 		shadowOf(mine).receiveResult(edit, Activity.RESULT_OK, null);
 		waitFor(() -> rows(list).get(0).contains("擦玻璃"));
+	}
+
+	@Test
+	public void contactOpensAPrivateChatWithTheOwnerThroughTheServer() throws Exception {
+		Map<String, Object> owner = user(1);
+		String productId = post(server, owner, "11", "擦窗", 60, 31.21, 121.4);
+		ProviderMeta provider = provider((String) server.market.products.get(productId).get("provider_id"));
+		Activity detail = launch(ServiceDetailInfoActivity.class, new Intent().putExtra("PROVIDER_META", provider)
+				.putExtra("PRODUCT_ID", productId));
+		waitFor(() -> text(detail, R.id.text_service_title).equals("擦窗"));
+		detail.findViewById(R.id.btn_call_service_owner).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+		Map<String, Object> buyer = signIn(server, "13900000001", "买家");
+		detail.findViewById(R.id.btn_call_service_owner).performClick();
+		Activity chat = launch(com.dormevio.zhiyue.android.view.activity.chatting.ChattingActivity.class, next(detail));
+		assertEquals("服务者1", text(chat, R.id.header_title));
+		((android.widget.EditText) chat.findViewById(R.id.et_chatting_text)).setText("明天有空吗");
+		chat.findViewById(R.id.b_chatting_send).performClick();
+		ListView messages = (ListView) chat.findViewById(R.id.lv_chatting);
+		waitFor(() -> messages.getAdapter().getCount() == 1);
+		assertEquals("我: 明天有空吗", messages.getAdapter().getItem(0));
+		assertEquals(buyer.get("userId"), server.market.messages.get(0).get("from_user_id"));
+		assertEquals(owner.get("userId"), server.market.messages.get(0).get("to_user_id"));
+		as(server, owner).sendChatMessage((String) buyer.get("userId"), "有空");
+		chat.findViewById(R.id.b_chatting_send).performClick();
+		((android.widget.EditText) chat.findViewById(R.id.et_chatting_text)).setText("好的");
+		chat.findViewById(R.id.b_chatting_send).performClick();
+		waitFor(() -> messages.getAdapter().getCount() == 3);
+		assertEquals("服务者1: 有空", messages.getAdapter().getItem(1));
 	}
 
 	/** Rows added to a view group. */

@@ -164,6 +164,24 @@ public class PostServiceTest {
 	}
 
 	@Test
+	public void aFormWithoutACategoryAsksForOneChosenOnTheCategoryScreen() {
+		ServiceProductEditActivity form = form(new Intent());
+		form.findViewById(R.id.b_laspe_ok).performClick();
+		assertEquals("请选择服务分类", ShadowToast.getTextOfLatestToast());
+		form.findViewById(R.id.rl_laspe_service_subtype).performClick();
+		ShadowActivity.IntentForResult toCategory = started(form);
+		Activity categories = launch(ServiceSelectCategoryActivity.class, toCategory.intent);
+		android.widget.GridView children = (android.widget.GridView) categories.findViewById(R.id.gvfe_flst);
+		waitFor(() -> children.getAdapter().getCount() == 2);
+		children.performItemClick(children.getAdapter().getView(1, null, children), 1, 1);
+		shadowOf(form).receiveResult(toCategory.intent, shadowOf(categories).getResultCode(),
+				shadowOf(categories).getResultIntent());
+		assertEquals("家政(保姆)", text(form, R.id.tv_laspe_service_subtype));
+		form.findViewById(R.id.b_laspe_ok).performClick();
+		assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void theAddressComesBackFromTheMapThroughTheAddressScreen() {
 		Location here = new Location("lbs");
 		here.setLatitude(31.23);
