@@ -79,6 +79,7 @@ public class ZhiyueServer {
 	public ArticleRoutes articles;
 	public PushRoutes push;
 	public MemberRoutes member;
+	public OrderRoutes orders;
 
 	private ZhiyueServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -113,6 +114,7 @@ public class ZhiyueServer {
 		articles = new ArticleRoutes(this);
 		push = new PushRoutes(this);
 		member = new MemberRoutes(this);
+		orders = new OrderRoutes(this);
 	}
 
 	public void route(String path, Handler handler) {

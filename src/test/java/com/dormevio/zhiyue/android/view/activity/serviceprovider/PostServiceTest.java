@@ -29,7 +29,6 @@ import com.amap.api.location.AMapLocation;
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
-import com.dormevio.zhiyue.android.sqlite.manager.DBManager;
 import com.dormevio.zhiyue.android.utils.json.JsonWriter;
 import com.dormevio.zhiyue.android.view.activity.sub.img.album.AlbumActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VerifyPhoneActivity;
@@ -58,7 +57,7 @@ public class PostServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppTestSupport.startServer();
-		DBManager.helper = null;
+		freshApp();
 		me = signIn(server, "13900000003", "发布者");
 	}
 
@@ -162,6 +161,24 @@ public class PostServiceTest {
 		form.findViewById(R.id.b_laspe_ok).performClick();
 		assertEquals("请添加标题图片", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.market.products.isEmpty());
+	}
+
+	@Test
+	public void aFormWithoutACategoryAsksForOneChosenOnTheCategoryScreen() {
+		ServiceProductEditActivity form = form(new Intent());
+		form.findViewById(R.id.b_laspe_ok).performClick();
+		assertEquals("请选择服务分类", ShadowToast.getTextOfLatestToast());
+		form.findViewById(R.id.rl_laspe_service_subtype).performClick();
+		ShadowActivity.IntentForResult toCategory = started(form);
+		Activity categories = launch(ServiceSelectCategoryActivity.class, toCategory.intent);
+		android.widget.GridView children = (android.widget.GridView) categories.findViewById(R.id.gvfe_flst);
+		waitFor(() -> children.getAdapter().getCount() == 2);
+		children.performItemClick(children.getAdapter().getView(1, null, children), 1, 1);
+		shadowOf(form).receiveResult(toCategory.intent, shadowOf(categories).getResultCode(),
+				shadowOf(categories).getResultIntent());
+		assertEquals("家政(保姆)", text(form, R.id.tv_laspe_service_subtype));
+		form.findViewById(R.id.b_laspe_ok).performClick();
+		assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
