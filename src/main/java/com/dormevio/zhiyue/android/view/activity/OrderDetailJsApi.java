@@ -2,8 +2,7 @@ package com.dormevio.zhiyue.android.view.activity;
 
 import android.app.Activity;
 
-import com.dormevio.zhiyue.android.R;
-import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServiceOrderDetailActivity;
 
 /**
  * 打开订单详情: zhiyue://orderDetail/订单id
@@ -16,7 +15,6 @@ public class OrderDetailJsApi extends JsApi {
 
 	@Override
 	public void doJsApi() {
-		// TODO(lead): open ServiceOrderDetailActivity.start(activity, arg(0))
-		Notice.notice(activity, R.string.notice_not_open);
+		ServiceOrderDetailActivity.start(activity, arg(0));
 	}
 }

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.dormevio.zhiyue.android.R;
-import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServicePaymentPatternActivity;
 
 /**
  * 支付订单: zhiyue://pay/订单id/金额/回调函数, 付完回调得到 1, 没付得到 0
@@ -23,8 +22,7 @@ public class PayJsApi extends JsApi {
 
 	@Override
 	public void doJsApi() {
-		// TODO(lead): open ServicePaymentPatternActivity.startForResult(activity, arg(0), arg(1), requestCode)
-		Notice.notice(activity, R.string.notice_not_open);
+		ServicePaymentPatternActivity.startForResult(activity, arg(0), arg(1), requestCode);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -2,8 +2,7 @@ package com.dormevio.zhiyue.android.view.activity;
 
 import android.app.Activity;
 
-import com.dormevio.zhiyue.android.R;
-import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServicePersonOtherProviderInfoActivity;
 
 /**
  * 打开服务者的主页: zhiyue://spDetail/服务者id
@@ -16,7 +15,6 @@ public class SpDetailJsApi extends JsApi {
 
 	@Override
 	public void doJsApi() {
-		// TODO(lead): open ServicePersonOtherProviderInfoActivity.start(activity, arg(0))
-		Notice.notice(activity, R.string.notice_not_open);
+		ServicePersonOtherProviderInfoActivity.start(activity, arg(0));
 	}
 }

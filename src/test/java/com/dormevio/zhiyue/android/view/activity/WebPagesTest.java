@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
+import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServicePersonOtherProviderInfoActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 
 import org.junit.Before;
@@ -124,6 +125,11 @@ public class WebPagesTest {
 		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "zhiyue://getGisInfo/onGis"));
 		assertEquals("javascript:onGis({lat:31.5,lng:120.25})", shadow.getLastLoadedUrl());
+
+		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "zhiyue://spDetail/p9"));
+		Intent provider = shadowOf(browser).getNextStartedActivity();
+		assertEquals(ServicePersonOtherProviderInfoActivity.class.getName(), provider.getComponent().getClassName());
+		assertEquals("p9", provider.getStringExtra("PROVIDER_ID"));
 
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "zhiyue://unknown/1"));
 		assertEquals("javascript:onGis({lat:31.5,lng:120.25})", shadow.getLastLoadedUrl());
