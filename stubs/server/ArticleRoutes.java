@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 /**
  * The server stand-in's articles: what users post, the ones an editor placed (seed.json "articles":
- * pinned, headlines, red packets), their comments, and the red packets' grabs.
+ * pinned, headlines, red packets), their comments, who agreed with each, and the red packets' grabs.
  */
 public class ArticleRoutes {
 
@@ -67,8 +67,28 @@ public class ArticleRoutes {
 				return null;
 			}
 			article.put("hits", number(article.get("hits")) + 1);
+			List<Object> agreeImageIds = new ArrayList<Object>();
+			for (String userId : agreesOf(article)) {
+				agreeImageIds.add(server.users.get(userId).get("avatar"));
+			}
 			return map("article", show(article), "comments", "1".equals(r.get("comment"))
-					? showComments(commentsOf(article)) : new ArrayList<Object>());
+					? showComments(commentsOf(article)) : new ArrayList<Object>(), "agreeImageIds", agreeImageIds,
+					"agreeCount", agreeImageIds.size());
+		});
+		// one agree per user, the newest first
+		server.route("article/agree", r -> {
+			Map<String, Object> article = articles.get(r.get("id"));
+			if (r.user == null) {
+				return message(401, "请先登录");
+			}
+			if (article == null) {
+				return null;
+			}
+			if (agreesOf(article).contains(r.user.get("userId"))) {
+				return message(1, "你已经赞过了");
+			}
+			agreesOf(article).add(0, (String) r.user.get("userId"));
+			return message(0, "");
 		});
 		server.route("clip/articles", r -> {
 			List<Object> atoms = new ArrayList<Object>();
@@ -164,6 +184,12 @@ public class ArticleRoutes {
 	@SuppressWarnings("unchecked")
 	public List<Map<String, Object>> commentsOf(Map<String, Object> article) {
 		return (List<Map<String, Object>>) article.get("comments");
+	}
+
+	/** The ids of the users who agreed with an article. */
+	@SuppressWarnings("unchecked")
+	private List<String> agreesOf(Map<String, Object> article) {
+		return (List<String>) article.computeIfAbsent("agrees", k -> new ArrayList<String>());
 	}
 
 	private static long number(Object value) {

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/** The server stand-in's member account calls: SMS codes (printed on the log), register, log in, rename,
+/** The server stand-in's member account calls: SMS codes (printed on the log), register, log in, rename, gender,
  * bind a phone, reset the password, a user's messages, and the account: the banks (seed.json), the bound
  * card, the balance (a user's "balance") and withdrawals. */
 public class MemberRoutes {
@@ -96,6 +96,13 @@ public class MemberRoutes {
 			}
 			r.user.put("name", r.get("name"));
 			r.user.put("nickStatus", 0);
+			return map("result", 0, "message", "");
+		});
+		server.route("member/gender", r -> {
+			if (r.user == null) {
+				return null;
+			}
+			r.user.put("gender", r.get("gender"));
 			return map("result", 0, "message", "");
 		});
 		server.route("member/bind_phone", r -> {

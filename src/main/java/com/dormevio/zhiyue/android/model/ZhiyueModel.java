@@ -234,7 +234,18 @@ public class ZhiyueModel {
 
 	public ResultMessage updateUserName(String name) throws DataParserException, HttpException,
 			NetworkUnusableException, IOException {
-		ResultMessage result = post(ResultMessage.class, "member/rename", "name", name);
+		return updateUser("member/rename", "name", name);
+	}
+
+	/** 性别: User.VALUE_GENDER_BOY 或 VALUE_GENDER_GIRL */
+	public ResultMessage updateUserGender(String gender) throws DataParserException, HttpException,
+			NetworkUnusableException, IOException {
+		return updateUser("member/gender", "gender", gender);
+	}
+
+	private ResultMessage updateUser(String path, String key, String value) throws DataParserException,
+			HttpException, NetworkUnusableException, IOException {
+		ResultMessage result = post(ResultMessage.class, path, key, value);
 		if (result.getResult() == 0) {
 			reloadUser();
 		}
@@ -277,6 +288,10 @@ public class ZhiyueModel {
 
 	public String getArticleGrabJSONFromId(String articleId) throws HttpException, DataParserException {
 		return zhiyueService.get("article/grab", "id", articleId);
+	}
+
+	public ActionMessage agreeArticle(String articleId) throws HttpException, DataParserException {
+		return post(ActionMessage.class, "article/agree", "id", articleId);
 	}
 
 	public ActionMessage postArticle(String postText, String imageIds, String clipId, String title, String st,

@@ -8,14 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -23,8 +27,10 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
 import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
 import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServicePersonOtherProviderInfoActivity;
+import com.dormevio.zhiyue.android.view.activity.sub.img.album.AlbumActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 
 import org.junit.Before;
@@ -32,9 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import server.ZhiyueServer;
@@ -160,5 +170,26 @@ public class WebPagesTest {
 	public void thePointsMallNeedsASignedInUser() {
 		VipLoginActivity login = openFromMenu("积分商城", VipLoginActivity.class);
 		assertEquals(VipLoginActivity.class.getName(), login.getIntent().getComponent().getClassName());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aPagesFileInputGetsThePictureChosenInTheAlbum() throws Exception {
+		Intent intent = new Intent(app(), InternalBrowser.class).putExtra("url", "http://localhost:18080/web/guide");
+		InternalBrowser browser = Robolectric.buildActivity(InternalBrowser.class, intent).setup().get();
+		WebChromeClient client = shadowOf((WebView) browser.findViewById(R.id.inter_web)).getWebChromeClient();
+		Uri[] received = new Uri[1];
+		ValueCallback<Uri> page = uri -> received[0] = uri;
+		Method chooser = client.getClass().getMethod("openFileChooser", ValueCallback.class, String.class, String.class);
+		chooser.setAccessible(true);
+		chooser.invoke(client, page, "image/*", null);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult toAlbum = shadowOf(browser).getNextStartedActivityForResult();
+		assertEquals(AlbumActivity.class.getName(), toAlbum.intent.getComponent().getClassName());
+		ArrayList<ImageDraftImpl> chosen = new ArrayList<ImageDraftImpl>(List.of(new ImageDraftImpl(
+				"/sdcard/DCIM/Camera/a.jpg", 0, true, 600, 800)));
+		shadowOf(browser).receiveResult(toAlbum.intent, Activity.RESULT_OK, new Intent().putExtra(AlbumActivity.SELECTED,
+				chosen));
+		assertEquals("file:///sdcard/DCIM/Camera/a.jpg", String.valueOf(received[0]));
 	}
 }

@@ -10,6 +10,9 @@ public class VoArticleDetail {
 	Article article;
 	/** 最新的几条评论, 请求时要了才有 */
 	List<ArticleComment> comments;
+	/** 点赞用户的头像, 最新的在前 */
+	List<String> agreeImageIds;
+	int agreeCount;
 
 	public Article getArticle() {
 		return article;
@@ -17,5 +20,13 @@ public class VoArticleDetail {
 
 	public List<ArticleComment> getComments() {
 		return comments;
+	}
+
+	public List<String> getAgreeImageIds() {
+		return agreeImageIds;
+	}
+
+	public int getAgreeCount() {
+		return agreeCount;
 	}
 }

@@ -14,6 +14,7 @@ import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
 import com.dormevio.zhiyue.android.api.model.meta.VoArticleDetail;
 import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
 import com.dormevio.zhiyue.android.model.ZhiyueBundle;
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.article.Article;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleComment;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleGrabDialog;
@@ -22,16 +23,21 @@ import com.dormevio.zhiyue.android.utils.DateUtils;
 import com.dormevio.zhiyue.android.view.activity.CommentActivity;
 import com.dormevio.zhiyue.android.view.activity.FrameActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.CommentActivityFactory;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 import com.dormevio.zhiyue.android.view.ayncio.SimpleAsyncTask;
+import com.dormevio.zhiyue.android.view.widget.AgreeImagesLayout;
 
 import java.util.List;
 
 /**
- * 文章: 标题, 作者, 正文与图片, 最新评论; 带红包的文章可抢红包
+ * 文章: 标题, 作者, 正文与图片, 点赞, 最新评论; 带红包的文章可抢红包
  */
 public class ArticleActivity extends FrameActivity {
 
 	static final int REQUEST_COMMENT = 1;
+	static final int REQUEST_LOGIN = 2;
+	/** 最多显示的点赞头像数 */
+	static final int AGREE_SHOWN = 6;
 	private static final String ARTICLE_ID = "article_id";
 
 	private String articleId;
@@ -53,6 +59,7 @@ public class ArticleActivity extends FrameActivity {
 		findViewById(R.id.btn_comment).setOnClickListener(v -> CommentActivityFactory.start(this, articleId,
 				commentCount, REQUEST_COMMENT));
 		findViewById(R.id.btn_grab).setOnClickListener(v -> grab());
+		findViewById(R.id.btn_agree).setOnClickListener(v -> agree());
 		load();
 	}
 
@@ -84,6 +91,27 @@ public class ArticleActivity extends FrameActivity {
 		findViewById(R.id.btn_grab).setVisibility(article.isGrab() ? View.VISIBLE : View.GONE);
 		commentCount = article.getStat().getCommentCount();
 		showComments(detail.getComments());
+		((TextView) findViewById(R.id.btn_agree)).setText(getString(R.string.article_agree, detail.getAgreeCount()));
+		((AgreeImagesLayout) findViewById(R.id.article_agree_images)).addImages(detail.getAgreeImageIds(),
+				detail.getAgreeCount(), AGREE_SHOWN);
+	}
+
+	/** 点赞: 未登录时先登录; 赞过后重读, 显示点赞用户的头像 */
+	private void agree() {
+		ZhiyueModel model = ((ZhiyueApplication) getApplication()).getZhiyueModel();
+		if (model.isUserAnonymous()) {
+			VipLoginActivity.startForResult(this, REQUEST_LOGIN);
+			return;
+		}
+		SimpleAsyncTask.run(() -> model.agreeArticle(articleId), (e, message) -> {
+			if (message == null) {
+				notice(R.string.notice_network_unusable);
+			} else if (message.getCode() != 0) {
+				notice(message.getMessage());
+			} else {
+				load();
+			}
+		});
 	}
 
 	/** 评论数与最新的三条评论 */

@@ -2,16 +2,23 @@ package com.dormevio.zhiyue.android.view.activity.article;
 
 import static com.dormevio.zhiyue.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.sqlite.manager.DBManager;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,5 +101,32 @@ public class ArticleActivityTest {
 		ShadowToast.reset();
 		open("nope");
 		assertEquals("文章读取失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void agreeingShowsTheLikersAvatarsTheLastAsMoreWhenThereAreMore() throws Exception {
+		ArticleActivity activity = open("a1");
+		TextView agree = (TextView) activity.findViewById(R.id.btn_agree);
+		assertEquals("赞 0", agree.getText().toString());
+		agree.performClick();
+		assertEquals(VipLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent()
+				.getClassName());
+		for (int i = 1; i <= ArticleActivity.AGREE_SHOWN + 1; i++) {
+			AppTestSupport.signIn(server, "1390000000" + i, "读者" + i);
+			agree.performClick();
+			String count = "赞 " + i;
+			waitFor(() -> agree.getText().toString().equals(count));
+		}
+		ViewGroup likers = (ViewGroup) activity.findViewById(R.id.article_agree_images);
+		assertEquals(ArticleActivity.AGREE_SHOWN, likers.getChildCount());
+		Bitmap placeholder = ((BitmapDrawable) ((ImageView) likers.getChildAt(0)).getDrawable()).getBitmap();
+		Bitmap more = ((BitmapDrawable) ((ImageView) likers.getChildAt(ArticleActivity.AGREE_SHOWN - 1))
+				.getDrawable()).getBitmap();
+		assertNotEquals(placeholder.getPixel(0, 0), more.getPixel(0, 0));
+
+		ShadowToast.reset();
+		agree.performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("你已经赞过了", ShadowToast.getTextOfLatestToast());
 	}
 }
