@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppTestSupport;
@@ -102,6 +103,12 @@ public class MemberTest {
 
 		VipEditUserInfoActivity info = open(infoIntent);
 		assertEquals("小明", text(info, R.id.text_user_name));
+		info.findViewById(R.id.rb_gender_girl).performClick();
+		waitFor(() -> "2".equals(user.get("gender")));
+		info.findViewById(R.id.rb_gender_boy).performClick();
+		assertFalse(((RadioButton) info.findViewById(R.id.rb_gender_girl)).isChecked());
+		waitFor(() -> "1".equals(user.get("gender")));
+		assertTrue(((RadioButton) open(infoIntent).findViewById(R.id.rb_gender_boy)).isChecked());
 		click(info, R.id.btn_done);
 		shadowOf(detail).receiveResult(infoIntent, shadowOf(info).getResultCode(), null);
 		assertTrue(detail.isFinishing());
