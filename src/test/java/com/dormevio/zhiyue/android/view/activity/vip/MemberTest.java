@@ -104,10 +104,11 @@ public class MemberTest {
 		VipEditUserInfoActivity info = open(infoIntent);
 		assertEquals("小明", text(info, R.id.text_user_name));
 		info.findViewById(R.id.rb_gender_girl).performClick();
-		waitFor(() -> "2".equals(user.get("gender")));
+		waitFor(() -> "2".equals(app().getZhiyueModel().getUser().getGender()));
 		info.findViewById(R.id.rb_gender_boy).performClick();
 		assertFalse(((RadioButton) info.findViewById(R.id.rb_gender_girl)).isChecked());
-		waitFor(() -> "1".equals(user.get("gender")));
+		waitFor(() -> "1".equals(app().getZhiyueModel().getUser().getGender()));
+		assertEquals("1", user.get("gender"));
 		assertTrue(((RadioButton) open(infoIntent).findViewById(R.id.rb_gender_boy)).isChecked());
 		click(info, R.id.btn_done);
 		shadowOf(detail).receiveResult(infoIntent, shadowOf(info).getResultCode(), null);
