@@ -1,7 +1,6 @@
 package com.dormevio.zhiyue.android.api.io.net;
 
 import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
-import com.dormevio.zhiyue.android.api.model.meta.VoUserMe;
 import com.dormevio.zhiyue.android.api.model.parser.MetaParser;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
 
@@ -118,9 +117,10 @@ public class ZhiyueService {
 		return get("user/info", "userId", userId);
 	}
 
-	public WithContent<VoUserMe> userMeWithContent() throws HttpException, DataParserException {
+	public WithContent userMeWithContent() throws HttpException, DataParserException {
 		String content = get("user/me");
-		return new WithContent<VoUserMe>(content, metaParser.toUserMe(content));
+		metaParser.toUserMe(content);
+		return new WithContent(content);
 	}
 
 	public String contactGetRaw() throws HttpException {
@@ -128,23 +128,17 @@ public class ZhiyueService {
 	}
 
 	/**
-	 * 服务器原文与解析结果
+	 * 解析无误的服务器原文
 	 */
-	public static class WithContent<T> {
+	public static class WithContent {
 		private final String content;
-		private final T meta;
 
-		public WithContent(String content, T meta) {
+		WithContent(String content) {
 			this.content = content;
-			this.meta = meta;
 		}
 
 		public String getContent() {
 			return content;
-		}
-
-		public T getMeta() {
-			return meta;
 		}
 	}
 }

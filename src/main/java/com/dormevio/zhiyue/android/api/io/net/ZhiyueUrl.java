@@ -14,10 +14,6 @@ public class ZhiyueUrl {
 		host = apiHost.endsWith("/") ? apiHost : apiHost + "/";
 	}
 
-	public static String getHost() {
-		return host;
-	}
-
 	public static String build(String path, String... params) {
 		return host + path + (params.length > 1 ? "?" + query(params) : "");
 	}
