@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-
-import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.api.io.exception.NetworkUnusableException;
 import com.dormevio.zhiyue.android.api.io.net.ZhiyueService;
 import com.dormevio.zhiyue.android.api.model.meta.AppVersion;
@@ -20,16 +16,12 @@ import com.dormevio.zhiyue.android.model.meta.app.AppPayItem;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProviderMetas;
 import com.dormevio.zhiyue.android.service.ArticleInfoLoader;
-import com.dormevio.zhiyue.android.sqlite.manager.DBManager;
-import com.dormevio.zhiyue.android.system.SystemManagers;
-import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -39,29 +31,21 @@ import server.ZhiyueServer;
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 
-	private Context context;
 	private ZhiyueServer server;
-	private ZhiyueService service;
 	private ZhiyueModel model;
+	private ZhiyueService service;
 
 	@Before
 	public void setUp() throws Exception {
-		DBManager.helper = null;
-		server = ZhiyueServer.start();
-		context = RuntimeEnvironment.getApplication();
-		service = new ZhiyueService(context.getString(R.string.api_host), "1");
-		model = new ZhiyueModel(new SystemManagers(context, new UserSettings(context)), service);
-	}
-
-	private void goOffline() {
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		server = AppTestSupport.startServer();
+		model = AppTestSupport.app().getZhiyueModel();
+		service = model.getZhiyueService();
 	}
 
 	@Test
 	public void localFirstAnswersFromTheStoreOffline() throws Exception {
 		assertEquals(3, model.getAppPay(ExcuteType.LOCAL_FIRST).size());
-		goOffline();
+		AppTestSupport.goOffline();
 		List<AppPayItem> local = model.getAppPay(ExcuteType.LOCAL_FIRST);
 		assertEquals(104, local.get(2).getId());
 		assertEquals("余额支付", local.get(2).getName());
@@ -74,7 +58,7 @@ public class DataLayerTest {
 		((Map<String, Object>) server.seed.get("version")).put("versionCode", 2);
 		assertEquals(1, model.getAppVersion(ExcuteType.LOCAL_FIRST).getVersionCode());
 		assertEquals(2, model.getAppVersion(ExcuteType.REMOTE_FIRST).getVersionCode());
-		goOffline();
+		AppTestSupport.goOffline();
 		try {
 			model.getAppVersion(ExcuteType.REMOTE);
 			fail("REMOTE offline");
@@ -111,7 +95,7 @@ public class DataLayerTest {
 
 	@Test
 	public void articleInfoLoaderParsesThePostedArticle() throws Exception {
-		service.setToken(server.login(server.createUser("13900000001", "pw", "作者")));
+		AppTestSupport.signIn(server, "13900000001", "作者");
 		String id = model.postArticle("正文", "", "c1", "标题", "", "", "", 0, "", "", "").getMessage();
 		ArticleInfoLoader loader = new ArticleInfoLoader(model);
 		assertEquals("标题", loader.loadArticle(loader.getArticleJson(id, true, 0)).getArticle().getTitle());
