@@ -14,7 +14,6 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 
 /**
@@ -30,7 +29,6 @@ public class MarketRoutes {
 	public final List<Map<String, Object>> reviews = new ArrayList<Map<String, Object>>();
 	public final Map<String, Set<String>> favors = new HashMap<String, Set<String>>();
 	public final List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
-	public final Map<String, String> smsCodes = new HashMap<String, String>();
 
 	@SuppressWarnings("unchecked")
 	public MarketRoutes(final ZhiyueServer server) {
@@ -142,12 +140,10 @@ public class MarketRoutes {
 			if (!r.get("phone").matches("1\\d{10}")) {
 				return message(1, "手机号不正确");
 			}
-			String code = String.format("%06d", new Random().nextInt(1000000));
-			smsCodes.put(r.get("phone"), code);
-			ZhiyueServer.log("SMS to " + r.get("phone") + ": 验证码 " + code);
+			server.member.sendSms(r.get("phone"));
 			return message(0, "");
 		});
-		server.route("sa/phone/verify", r -> r.get("code").equals(smsCodes.get(r.get("phone")))
+		server.route("sa/phone/verify", r -> server.member.codeMatches(r.get("phone"), r.get("code"))
 				? message(0, "") : message(1, "验证码不正确"));
 		server.route("chat/messages", r -> {
 			if (r.user == null) {

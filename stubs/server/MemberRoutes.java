@@ -40,9 +40,7 @@ public class MemberRoutes {
 			if (type == 0 && owner != null || type == 2 && owner == null) {
 				return map("result", 1, "message", owner != null ? "该手机号已注册" : "该手机号未注册");
 			}
-			String code = String.format("%06d", random.nextInt(1000000));
-			codes.put(phone, code);
-			ZhiyueServer.log("SMS to " + phone + ": 验证码 " + code);
+			String code = sendSms(phone);
 			String salt = server.newId();
 			boolean conflict = type == 1 && owner != null && owner != r.user;
 			Map<String, Object> result = map("result", conflict ? 79 : 0, "message", salt, "verify", md5(code + salt));
@@ -213,7 +211,15 @@ public class MemberRoutes {
 		return null;
 	}
 
-	private boolean codeMatches(String phone, String code) {
+	/** Sends (prints on the log) a new code to the phone and keeps it until used. */
+	public String sendSms(String phone) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(phone, code);
+		ZhiyueServer.log("SMS to " + phone + ": 验证码 " + code);
+		return code;
+	}
+
+	public boolean codeMatches(String phone, String code) {
 		return codes.containsKey(phone) && codes.get(phone).equals(code);
 	}
 

@@ -221,11 +221,11 @@ public class PostServiceTest {
 		Activity verify = launch(VerifyPhoneActivity.class, toVerify.intent);
 		type(verify, R.id.et_verify_phone, "13911112222");
 		verify.findViewById(R.id.b_verify_send).performClick();
-		waitFor(() -> server.market.smsCodes.containsKey("13911112222"));
+		waitFor(() -> server.member.codes.containsKey("13911112222"));
 		type(verify, R.id.et_verify_code, "x");
 		verify.findViewById(R.id.b_verify_ok).performClick();
 		waitFor(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
-		type(verify, R.id.et_verify_code, server.market.smsCodes.get("13911112222"));
+		type(verify, R.id.et_verify_code, server.member.codes.get("13911112222"));
 		verify.findViewById(R.id.b_verify_ok).performClick();
 		waitFor(verify::isFinishing);
 		shadowOf(phone).receiveResult(toVerify.intent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
