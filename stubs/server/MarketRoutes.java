@@ -51,9 +51,10 @@ public class MarketRoutes {
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> provider : providers.values()) {
 				List<Map<String, Object>> own = inCategory(productsOf(provider), r.get("category_id"));
+				Map<String, Object> listed = listed(provider, own);
 				if (!own.isEmpty() && String.valueOf(provider.get("name")).contains(r.get("keyword"))
-						&& matches(provider, own, r.get("sort"))) {
-					found.add(listed(provider, own));
+						&& matches(listed, own, r.get("sort"))) {
+					found.add(listed);
 				}
 			}
 			found.sort(order(r.get("sort")));
@@ -317,7 +318,7 @@ public class MarketRoutes {
 			return null;
 		}
 		Map<String, Object> provider = map("provider_id", server.newId(), "app_customer_id", user.get("userId"), "name",
-				user.get("name"), "avatar_image_url", user.get("avatar"), "sex", 0, "description", "", "pro", 0);
+				user.get("name"), "avatar_image_url", user.get("avatar"), "description", "", "pro", 0);
 		provider.put("detail", new ArrayList<Object>(List.of(map("score_1", 5, "score_2", 5, "score_3", 5,
 				"description", "", "location_name", "", "location_where", "", "location_latitude", "",
 				"location_longitude", "", "total_in_orders", 0))));
@@ -340,9 +341,11 @@ public class MarketRoutes {
 		return own;
 	}
 
-	/** A provider as lists show it: with the given products and their categories. */
+	/** A provider as lists show it: its user's current gender (男 / 女), the given products and their categories. */
 	Map<String, Object> listed(Map<String, Object> provider, List<Map<String, Object>> own) {
 		Map<String, Object> result = new LinkedHashMap<String, Object>(provider);
+		Object gender = server.users.get(provider.get("app_customer_id")).get("gender");
+		result.put("sex", "1".equals(gender) ? "男" : "2".equals(gender) ? "女" : "");
 		result.put("products", own);
 		result.put("categories", categoriesOf(own));
 		return result;
@@ -396,7 +399,7 @@ public class MarketRoutes {
 			String[] kv = param.split("=");
 			int value = kv.length < 2 ? -1 : (int) number(kv[1]);
 			boolean ok = switch (kv[0]) {
-			case "gender" -> value == 12 || number(provider.get("sex")) == value - 9;
+			case "gender" -> value == 12 || provider.get("sex").equals(value == 10 ? "男" : "女");
 			case "pro" -> value == 22 || number(provider.get("pro")) == (value == 20 ? 1 : 0);
 			case "serviced" -> value == 32 || (number(detail(provider).get("total_in_orders")) > 0) == (value == 30);
 			case "mothed" -> value == 42 || own.stream().anyMatch(p -> {

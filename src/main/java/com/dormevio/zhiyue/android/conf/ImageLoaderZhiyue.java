@@ -23,12 +23,12 @@ public class ImageLoaderZhiyue {
 		return instance;
 	}
 
-	/** 图片 id 或地址 (http://, file://, drawable://) 换成可读取的地址 */
+	/** 图片 id 或地址 (http://, file://, drawable://) 换成可读取的地址; 逗号分隔的 id 列表取第一张 */
 	public static String toUri(String image) {
 		if (StringUtils.isBlank(image) || image.contains("://")) {
 			return image;
 		}
-		return ZhiyueUrl.genImageUrl0(image, 0, 0);
+		return ZhiyueUrl.genImageUrl0(image.split(",")[0], 0, 0);
 	}
 
 	private static DisplayImageOptions options(int loadingImage) {

@@ -30,11 +30,11 @@ public class ServiceProviderAsync {
 		appId = application.getAppId();
 	}
 
-	/** 离我最近: 排序带上当前位置 "distance:纬度,经度" */
+	/** 离我最近 (空排序即默认的离我最近): 排序带上当前位置 "distance:纬度,经度" */
 	private String withLocation(String sort) {
 		AMapLocation location = model.getLocation();
-		return "distance".equals(sort) && location != null
-				? sort + ":" + location.getLatitude() + "," + location.getLongitude() : sort;
+		return ("distance".equals(sort) || sort.isEmpty()) && location != null
+				? "distance:" + location.getLatitude() + "," + location.getLongitude() : sort;
 	}
 
 	static <T> void run(final Query<T> query, GenericAsyncTask.Callback<T> callback) {

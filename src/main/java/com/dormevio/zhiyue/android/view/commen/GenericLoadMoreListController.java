@@ -2,6 +2,9 @@ package com.dormevio.zhiyue.android.view.commen;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.List;
 
@@ -49,9 +52,12 @@ public class GenericLoadMoreListController<T> extends GenericListController<T> {
 			listView.addHeaderView(topView);
 		}
 		listView.setAdapter(adapter);
-		listView.setOnRefreshListener(refreshView -> {
-			noMore = false;
-			loadCallBack.loadNew(true);
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				noMore = false;
+				loadCallBack.loadNew(true);
+			}
 		});
 		resetFooter(true);
 	}
@@ -70,8 +76,10 @@ public class GenericLoadMoreListController<T> extends GenericListController<T> {
 		}
 	}
 
+	/** 结束刷新与加载更多; 之后的 setData 按有无更多重设底部 */
 	public void destoryLoading() {
 		loadMoreListView.onRefreshComplete();
+		loadMoreListView.setNoMoreData();
 	}
 
 	@Override

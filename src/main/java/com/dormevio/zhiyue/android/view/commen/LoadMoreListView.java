@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android.view.commen;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -31,7 +32,12 @@ public class LoadMoreListView extends PullToRefreshListView implements AbsListVi
 		super(context, attrs);
 		footer = (TextView) inflate(context, R.layout.load_more_footer, null);
 		addFooterView(footer, null, false);
-		footer.setOnClickListener(v -> tryLoadMore());
+		footer.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				tryLoadMore();
+			}
+		});
 		setOnScrollListener(this);
 	}
 

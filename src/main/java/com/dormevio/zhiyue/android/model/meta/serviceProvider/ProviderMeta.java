@@ -9,7 +9,7 @@ public class ProviderMeta implements Serializable {
 	String app_customer_id;
 	String name;
 	String avatar_image_url;
-	int sex;
+	String sex;
 	String description;
 	List<ProviderDetailMeta> detail;
 	List<ServiceCategoryMeta> categories;
@@ -31,7 +31,7 @@ public class ProviderMeta implements Serializable {
 		return avatar_image_url;
 	}
 
-	public int getSex() {
+	public String getSex() {
 		return sex;
 	}
 

@@ -132,7 +132,7 @@ public class ServiceOrderCodeResultActivity extends BaseServiceActivity
 								tvSuccess.setVisibility(View.VISIBLE);
 								tvSuccess.setText(R.string.service_qr_success);
 								btAction.setText(R.string.i_know);
-							} else if (result.getCode() == 0) {
+							} else if (result.getCode() == 2) {
 
 								flag = false;
 								tvDesc.setVisibility(View.VISIBLE);

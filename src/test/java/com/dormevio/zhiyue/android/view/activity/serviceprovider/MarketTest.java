@@ -22,6 +22,7 @@ import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProviderMeta;
+import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 
@@ -127,11 +128,13 @@ public class MarketTest {
 		post(server, near, "11", "近", 10, 31.21, 121.4);
 		post(server, busy, "11", "忙", 10, 31.25, 121.4);
 		MarketRoutes.detail(server.market.providerOf(busy)).put("total_in_orders", 9);
-		server.market.providerOf(near).put("sex", 2);
+		switchTo(server, near);
+		app().getZhiyueModel().updateUserGender(User.VALUE_GENDER_GIRL);
 		locate(31.20, 121.4);
 		ServiceAroundActivity around = launch(ServiceAroundActivity.class, new Intent().putExtra("saa_cate_id", "11"));
 		ListView list = (ListView) around.findViewById(R.id.lmlv_fsa);
 		waitForRows(list, 3);
+		assertTrue(rows(list).get(0).startsWith("服务者2"));
 		around.findViewById(R.id.tag_closest).performClick();
 		waitFor(() -> rows(list).get(0).startsWith("服务者2"));
 		assertTrue(rows(list).get(1).startsWith("服务者3"));
@@ -226,6 +229,13 @@ public class MarketTest {
 		assertTrue(rows(list).get(0).startsWith("评价者24|评价24"));
 		clickFooter(list);
 		waitForRows(list, 25);
+
+		String unreviewed = post(server, user(2), "11", "做饭", 60, 31.21, 121.4);
+		Activity none = launch(ServiceEvaluateListActivity.class, new Intent().putExtra("evaluate_product", app()
+				.getZhiyueModel().getServiceProviderManager().getProduct(unreviewed, "").getData())
+				.putExtra("evaluate_provider", provider(providerId)));
+		ListView empty = (ListView) none.findViewById(R.id.lmlv_lase);
+		waitFor(() -> texts(empty.getAdapter().getView(empty.getAdapter().getCount() - 1, null, empty)).equals("没有更多了"));
 
 		Activity ofProvider = launch(ServiceProviderEvaluateListActivity.class, new Intent().putExtra("PROVIDER_ID",
 				providerId).putExtra("PROVIDER_USER_ID", "x").putExtra("PROVIDER_USER_NAME", "服务者1"));

@@ -280,8 +280,10 @@ public class OrderTest {
 		assertEquals(ServiceOrderListActivity.RESULT_CODE_SERVICE_ORDER_QRLIST_TO_QR, shadowOf(scan).getResultCode());
 		shadowOf(list).receiveResult(toScan.intent, shadowOf(scan).getResultCode(), null);
 		waitFor(() -> rows(sold).get(0).startsWith("服务者|待评价"));
-		assertEquals("服务码已经用过", as(server, seller).acceptInOrder(id, (String) serverOrder(id).get("accept_key"))
-				.getMessage());
+		Activity again = launch(ServiceOrderCodeResultActivity.class, toResult.intent);
+		again.findViewById(R.id.bt_lsqr_know).performClick();
+		waitFor(() -> again.findViewById(R.id.tv_lsqr_used).getVisibility() == View.VISIBLE);
+		assertEquals("服务码已经用过", text(again, R.id.tv_lsqr_used));
 	}
 
 	@Test
