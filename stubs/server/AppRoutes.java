@@ -33,7 +33,7 @@ public class AppRoutes {
 			for (Map<String, Object> article : server.articles.articles.values()) {
 				contribs += r.user.get("userId").equals(article.get("owner")) ? 1 : 0;
 			}
-			return map("contribNewCount", contribs, "messageNewCount", 0);
+			return map("contribNewCount", contribs);
 		});
 		server.route("user/info", r -> {
 			Map<String, Object> user = server.users.get(r.get("userId"));

@@ -130,16 +130,21 @@ public class ArticleRoutes {
 				return message(1, "评论不能为空");
 			}
 			String replyTo = "";
+			Object notified = article.get("owner");
 			if (!r.get("commentId").isEmpty()) {
 				Map<String, Object> target = find(article, r.get("commentId"));
 				if (target == null) {
 					return message(2, "回复的评论已删除");
 				}
 				replyTo = (String) creator(target.get("userId")).get("name");
+				notified = target.get("userId");
 			}
 			String id = server.newId();
 			commentsOf(article).add(map("id", id, "articleId", article.get("id"), "userId", r.user.get("userId"),
 					"text", r.get("text"), "replyTo", replyTo, "time", System.currentTimeMillis()));
+			if (notified != null && !notified.equals(r.user.get("userId"))) {
+				server.member.addMessage((String) notified, 3, (String) r.user.get("name"), r.get("text"));
+			}
 			return message(0, id);
 		});
 		server.route("comment/delete", r -> {

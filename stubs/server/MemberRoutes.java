@@ -180,7 +180,9 @@ public class MemberRoutes {
 			}
 			r.user.put("balance", balance(r.user) - amount);
 			addMessage((String) r.user.get("userId"), 1, "系统消息", "提现申请已提交: " + amount + " 元");
-			return account(r.user, "0", "");
+			Map<String, Object> receipt = account(r.user, "0", "");
+			receipt.put("time", now());
+			return receipt;
 		});
 	}
 

@@ -144,6 +144,13 @@ public class ZhiyueServer {
 		return token;
 	}
 
+	/** A session past its expireSeconds since createTime (-1: never), by the app's own rule. */
+	static boolean expired(Map<String, Object> user) {
+		long expireSeconds = ((Number) user.get("expireSeconds")).longValue();
+		return expireSeconds != -1
+				&& System.currentTimeMillis() / 1000 - ((Number) user.get("createTime")).longValue() > expireSeconds;
+	}
+
 	/** The user without what only the server keeps. */
 	public static Map<String, Object> publicUser(Map<String, Object> user) {
 		Map<String, Object> copy = new LinkedHashMap<String, Object>(user);
@@ -195,7 +202,9 @@ public class ZhiyueServer {
 				handler = r -> images.get(r.path.substring(4));
 			}
 			try {
-				result = handler == null ? null : handler.handle(new Request(path, params, body, users.get(userId)));
+				Map<String, Object> user = users.get(userId);
+				result = handler == null ? null : handler.handle(new Request(path, params, body,
+						user == null || expired(user) ? null : user));
 			} catch (Exception e) {
 				log(path + " failed: " + e);
 				result = message(-1, String.valueOf(e.getMessage()));

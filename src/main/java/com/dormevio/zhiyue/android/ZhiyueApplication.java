@@ -292,7 +292,7 @@ public class ZhiyueApplication extends Application {
 				}
 				CuttDialog.createUpdateDialog(activity, activity.getLayoutInflater(),
 						getString(R.string.update_title, version.getVersionName()), version.getDesc(),
-						getString(R.string.update_now), getString(R.string.update_later), version.getForce() == 0,
+						getString(R.string.update_now), getString(R.string.update_later), version.getForce() != 0,
 						new CuttDialog.ConfirmCallback() {
 							@Override
 							public void onClick(View btn) {

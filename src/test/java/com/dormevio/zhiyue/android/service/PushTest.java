@@ -19,6 +19,7 @@ import com.dormevio.zhiyue.android.utils.BaseUserSettings;
 import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
 import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
 import com.dormevio.zhiyue.android.view.activity.main.MainMeta;
+import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServiceProviderActivity;
 import com.dormevio.zhiyue.android.view.utils.notification.ZhiyueNotification;
 
 import org.junit.Before;
@@ -116,6 +117,13 @@ public class PushTest {
 		waitFor(() -> shadowOf(opened).peekNextStartedActivity() != null);
 		assertEquals(InternalBrowser.class.getName(),
 				shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
+
+		message("{\"type\":2,\"pid\":1,\"ct\":\"1700000004\",\"cid\":\"c2\",\"title\":\"服务市场\",\"content\":\"新服务\"}");
+		tap = shadowOf(shadowOf(notifications()).getNotification("c2", 3).contentIntent).getSavedIntent();
+		Navigation market = Robolectric.buildActivity(Navigation.class, tap).setup().get();
+		waitFor(() -> shadowOf(market).peekNextStartedActivity() != null);
+		assertEquals(ServiceProviderActivity.class.getName(),
+				shadowOf(market).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

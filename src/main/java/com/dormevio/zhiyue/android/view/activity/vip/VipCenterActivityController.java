@@ -114,6 +114,10 @@ public class VipCenterActivityController extends ActivityController {
 				|| (requestCode == REQUEST_BIND_PHONE && resultCode == Activity.RESULT_OK)) {
 			userChanged = true;
 			showUser();
+		} else if (requestCode == REQUEST_BIND_PHONE
+				&& resultCode == VipSnsLoginBindPhoneVerifyActivity.RESULT_CODE_PHONE_NUM_LOGIN) {
+			VipLoginActivity.startForResult(activity, data.getStringExtra(VipSnsLoginBindPhoneVerifyActivity.PHONE_NUM),
+					REQUEST_LOGIN);
 		} else if (requestCode == REQUEST_BIND_CARD || requestCode == REQUEST_WITHDRAW) {
 			if (requestCode == REQUEST_BIND_CARD && resultCode == VipAccountCardBindActivity.RESULT_GO_WITHDRAW) {
 				withdraw();

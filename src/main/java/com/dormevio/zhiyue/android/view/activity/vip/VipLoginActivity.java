@@ -18,6 +18,12 @@ public class VipLoginActivity extends FrameActivityBase {
 		activity.startActivityForResult(new Intent(activity, VipLoginActivity.class), requestCode);
 	}
 
+	/** 登录界面填好手机号 */
+	public static void startForResult(Activity activity, String phoneNum, int requestCode) {
+		activity.startActivityForResult(new Intent(activity, VipLoginActivity.class).putExtra("PHONE_NUM", phoneNum),
+				requestCode);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

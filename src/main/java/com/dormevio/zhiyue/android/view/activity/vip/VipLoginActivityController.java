@@ -153,6 +153,7 @@ public class VipLoginActivityController extends ActivityController {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         fragmentList = new ArrayList<Fragment>();
         loginFragment = UserLoginFragment.newInstance(requestCodeBase);
+        loginFragment.setPhoneNum(getActivity().getIntent().getStringExtra("PHONE_NUM"));
         loginFragment.setLoginSuccessCallback(new UserLoginFragment.LoginSuccessCallback() {
             @Override
             public void onSuccess() {

@@ -2,13 +2,15 @@ package com.dormevio.zhiyue.android.view.navigation.model;
 
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod.ExcuteType;
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.view.ayncio.AppClipsLoader;
 import com.dormevio.zhiyue.android.view.navigation.controller.MenuAction;
+import com.dormevio.zhiyue.android.view.utils.listener.item.ViewItemListener;
 
 /**
- * 按栏目 id 打开栏目; 栏目还没读到时 (冷启动) 先读栏目
+ * 按栏目 id 打开栏目 (与菜单点击相同); 栏目还没读到时 (冷启动) 先读栏目
  */
 public class ClipNavigarotImp {
 
@@ -40,7 +42,8 @@ public class ClipNavigarotImp {
 	private void gotoClip(ClipMetaList clips, String clipId) {
 		ClipMeta clip = clips.findById(clipId);
 		if (clip != null) {
-			menuAction.gotoClip(clip, true);
+			ZhiyueModel model = application.getZhiyueModel();
+			new ViewItemListener(menuAction, null, 0, application, model.getAppCountsManager(), model).gotoClip(clip);
 		}
 	}
 }

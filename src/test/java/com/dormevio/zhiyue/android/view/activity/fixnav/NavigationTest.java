@@ -91,7 +91,10 @@ public class NavigationTest {
 		((Map<String, Object>) server.seed.get("version")).put("versionName", "2.0");
 		launch();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		assertEquals("发现新版本 2.0",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertEquals("发现新版本 2.0", ((TextView) update.findViewById(R.id.title)).getText().toString());
+		update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(update.isShowing());
 	}
 }

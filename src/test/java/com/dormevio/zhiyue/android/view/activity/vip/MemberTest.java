@@ -166,9 +166,10 @@ public class MemberTest {
 	@Test
 	public void theMenuAsksAnExpiredUserToLogInAndGoesOnAfterIt() throws Exception {
 		Map<String, Object> user = signIn(server, "13800000011", "过期");
-		user.put("createTime", 0);
 		user.put("expireSeconds", 10);
 		app().getZhiyueModel().reloadUser();
+		user.put("createTime", 0);
+		app().getZhiyueModel().getUser().setCreateTime(0);
 		Activity navigation = open(new Intent(app(), Navigation.class));
 		GridView grid = (GridView) navigation.findViewById(R.id.nav_grid);
 		waitFor(() -> grid.getAdapter().getCount() > 0);
@@ -223,8 +224,10 @@ public class MemberTest {
 	public void aPhoneOfAnotherUserOffersToLogInWithIt() throws Exception {
 		server.createUser("13900000006", "pw", "手机主人");
 		signIn(server, "13800000006", "阿强");
-		VipSnsLoginBindPhoneVerifyActivity verify = Robolectric.buildActivity(VipSnsLoginBindPhoneVerifyActivity.class)
-				.setup().get();
+		Activity centre = open(new Intent(app(), VipCenterActivity.class));
+		click(centre, R.id.lay_vip_bind_phone);
+		Intent verifyIntent = next(centre);
+		VipSnsLoginBindPhoneVerifyActivity verify = open(verifyIntent);
 		type(verify, R.id.phone_num_new, "13900000006");
 		click(verify, R.id.lay_verify_send);
 		waitFor(() -> server.member.codes.containsKey("13900000006")
@@ -236,7 +239,9 @@ public class MemberTest {
 		assertEquals("用该手机号登录", text(verify, R.id.btn_phone_conflicted));
 		click(verify, R.id.btn_phone_conflicted);
 		assertEquals(100, shadowOf(verify).getResultCode());
-		assertEquals("13900000006", shadowOf(verify).getResultIntent().getStringExtra("PHONE_NUM"));
+		shadowOf(centre).receiveResult(verifyIntent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+		VipLoginActivity login = open(next(centre));
+		assertEquals("13900000006", text(login, R.id.input_login_phone));
 	}
 
 	@Test

@@ -31,6 +31,11 @@ public class ViewItemListener implements View.OnClickListener {
     public void onClick(View v) {
 
         ClipMeta clip = abstractMenuAdapter.getClipMeta(position);
+        gotoClip(clip);
+    }
+
+    /** 按栏目类型打开栏目: 菜单点击, 启动或推送指定的栏目 */
+    public void gotoClip(ClipMeta clip) {
         ZhiyueApplication.instance.getDataStatistic().setCurrentSq("sq_article", clip.getItemId());
         boolean remote = true;
         if (clip.getColumnType() != null)
