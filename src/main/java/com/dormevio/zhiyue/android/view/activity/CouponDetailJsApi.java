@@ -16,7 +16,6 @@ public class CouponDetailJsApi extends JsApi {
 
 	@Override
 	public void doJsApi() {
-		// TODO(lead): no coupon screen exists in the first commit or JOBS.md; open it here with arg(0) once one does
 		Notice.notice(activity, R.string.notice_not_open);
 	}
 }

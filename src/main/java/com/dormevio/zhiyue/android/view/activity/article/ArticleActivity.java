@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
 import com.dormevio.zhiyue.android.api.model.meta.VoArticleDetail;
 import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
@@ -18,6 +19,7 @@ import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.article.Article;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleComment;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleGrabDialog;
+import com.dormevio.zhiyue.android.model.meta.grab.GrabActionMessage;
 import com.dormevio.zhiyue.android.service.ArticleInfoLoader;
 import com.dormevio.zhiyue.android.utils.DateUtils;
 import com.dormevio.zhiyue.android.view.activity.CommentActivity;
@@ -27,6 +29,9 @@ import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 import com.dormevio.zhiyue.android.view.ayncio.SimpleAsyncTask;
 import com.dormevio.zhiyue.android.view.widget.AgreeImagesLayout;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -56,19 +61,41 @@ public class ArticleActivity extends FrameActivity {
 		initHeader1Btn(R.string.title_activity_article, R.drawable.ico_arrowleft);
 		articleId = getIntent().getStringExtra(ARTICLE_ID);
 		loader = new ArticleInfoLoader(((ZhiyueApplication) getApplication()).getZhiyueModel());
-		findViewById(R.id.btn_comment).setOnClickListener(v -> CommentActivityFactory.start(this, articleId,
-				commentCount, REQUEST_COMMENT));
-		findViewById(R.id.btn_grab).setOnClickListener(v -> grab());
-		findViewById(R.id.btn_agree).setOnClickListener(v -> agree());
+		findViewById(R.id.btn_comment).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				CommentActivityFactory.start(ArticleActivity.this, articleId, commentCount, REQUEST_COMMENT);
+			}
+		});
+		findViewById(R.id.btn_grab).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				grab();
+			}
+		});
+		findViewById(R.id.btn_agree).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				agree();
+			}
+		});
 		load();
 	}
 
 	private void load() {
-		SimpleAsyncTask.run(() -> loader.loadArticle(loader.getArticleJson(articleId, true, 0)), (e, detail) -> {
-			if (detail == null || detail.getArticle() == null) {
-				notice(R.string.article_load_failed);
-			} else {
-				show(detail);
+		SimpleAsyncTask.run(new SimpleAsyncTask.Query<VoArticleDetail>() {
+			@Override
+			public VoArticleDetail query() throws Exception {
+				return loader.loadArticle(loader.getArticleJson(articleId, true, 0));
+			}
+		}, new SimpleAsyncTask.Done<VoArticleDetail>() {
+			@Override
+			public void handle(Exception e, VoArticleDetail detail) {
+				if (detail == null || detail.getArticle() == null) {
+					notice(R.string.article_load_failed);
+				} else {
+					show(detail);
+				}
 			}
 		});
 	}
@@ -98,18 +125,26 @@ public class ArticleActivity extends FrameActivity {
 
 	/** 点赞: 未登录时先登录; 赞过后重读, 显示点赞用户的头像 */
 	private void agree() {
-		ZhiyueModel model = ((ZhiyueApplication) getApplication()).getZhiyueModel();
+		final ZhiyueModel model = ((ZhiyueApplication) getApplication()).getZhiyueModel();
 		if (model.isUserAnonymous()) {
 			VipLoginActivity.startForResult(this, REQUEST_LOGIN);
 			return;
 		}
-		SimpleAsyncTask.run(() -> model.agreeArticle(articleId), (e, message) -> {
-			if (message == null) {
-				notice(R.string.notice_network_unusable);
-			} else if (message.getCode() != 0) {
-				notice(message.getMessage());
-			} else {
-				load();
+		SimpleAsyncTask.run(new SimpleAsyncTask.Query<ActionMessage>() {
+			@Override
+			public ActionMessage query() throws Exception {
+				return model.agreeArticle(articleId);
+			}
+		}, new SimpleAsyncTask.Done<ActionMessage>() {
+			@Override
+			public void handle(Exception e, ActionMessage message) {
+				if (message == null) {
+					notice(R.string.notice_network_unusable);
+				} else if (message.getCode() != 0) {
+					notice(message.getMessage());
+				} else {
+					load();
+				}
 			}
 		});
 	}
@@ -119,22 +154,45 @@ public class ArticleActivity extends FrameActivity {
 		((TextView) findViewById(R.id.btn_comment)).setText(getString(R.string.article_comment_count, commentCount));
 		LinearLayout holder = (LinearLayout) findViewById(R.id.article_comments);
 		holder.removeAllViews();
-		for (int i = 0; comments != null && i < comments.size() && i < 3; i++) {
+		List<ArticleComment> newest = new ArrayList<ArticleComment>();
+		if (comments != null) {
+			newest.addAll(comments);
+		}
+		Collections.sort(newest, new Comparator<ArticleComment>() {
+			@Override
+			public int compare(ArticleComment a, ArticleComment b) {
+				return Long.compare(b.getTime(), a.getTime());
+			}
+		});
+		for (int i = 0; i < newest.size() && i < 3; i++) {
 			TextView text = new TextView(this);
-			text.setText(comments.get(i).getCreator().getName() + "：" + comments.get(i).getText());
+			text.setText(newest.get(i).getCreator().getName() + "：" + newest.get(i).getText());
 			holder.addView(text);
 		}
 	}
 
 	private void grab() {
-		SimpleAsyncTask.run(() -> loader.loadGrabArticle(loader.getArticleGrabJson(articleId)), (e, message) -> {
-			if (message == null) {
-				notice(R.string.notice_network_unusable);
-			} else if (message.getCode() != 0) {
-				notice(message.getMessage());
-			} else {
-				new ArticleGrabDialog(this, () -> load()).show(message.getData(), article, message.getData()
-						.getWinner(), message.getData().getRemainTimes(), message.getData().getActualTimes(), null);
+		SimpleAsyncTask.run(new SimpleAsyncTask.Query<GrabActionMessage>() {
+			@Override
+			public GrabActionMessage query() throws Exception {
+				return loader.loadGrabArticle(loader.getArticleGrabJson(articleId));
+			}
+		}, new SimpleAsyncTask.Done<GrabActionMessage>() {
+			@Override
+			public void handle(Exception e, GrabActionMessage message) {
+				if (message == null) {
+					notice(R.string.notice_network_unusable);
+				} else if (message.getCode() != 0) {
+					notice(message.getMessage());
+				} else {
+					new ArticleGrabDialog(ArticleActivity.this, new ArticleGrabDialog.ShareActionActivityCallback() {
+						@Override
+						public void onBackActivityDo() {
+							load();
+						}
+					}).show(message.getData(), article, message.getData().getWinner(),
+							message.getData().getRemainTimes(), message.getData().getActualTimes(), null);
+				}
 			}
 		});
 	}

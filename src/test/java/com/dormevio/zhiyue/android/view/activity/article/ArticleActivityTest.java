@@ -94,8 +94,15 @@ public class ArticleActivityTest {
 	}
 
 	@Test
-	public void anArticleWithoutARedPacketOrUnknownSaysSo() throws Exception {
+	public void anArticleShowsItsNewestCommentsWithoutARedPacketAndAnUnknownOneSaysSo() throws Exception {
+		Object reader = server.createUser("13800000009", "pw", "读者").get("userId");
+		for (long i = 1; i <= 4; i++) {
+			server.articles.commentsOf(server.articles.articles.get("a1")).add(ZhiyueServer.map("id", "k" + i,
+					"articleId", "a1", "userId", reader, "text", "评论" + i, "replyTo", "", "time", i));
+		}
 		ArticleActivity plain = open("a1");
+		assertEquals("读者：评论4", ((TextView) ((ViewGroup) plain.findViewById(R.id.article_comments)).getChildAt(0))
+				.getText().toString());
 		assertEquals(View.GONE, plain.findViewById(R.id.btn_grab).getVisibility());
 		assertEquals(1L, server.articles.articles.get("a1").get("hits"));
 		ShadowToast.reset();
