@@ -78,11 +78,21 @@ public class ServiceAccountManager {
 	}
 
 	public ProductMetas loadFirstProducts(boolean force) throws HttpException, DataParserException {
-		return products.first(force, "", page -> api.listMyProducts(page, countPerPage));
+		return products.first(force, "", new PageQuery<ProductMetas>() {
+			@Override
+			public ProductMetas query(int page) throws HttpException, DataParserException {
+				return api.listMyProducts(page, countPerPage);
+			}
+		});
 	}
 
 	public ProductMetas loadMoreProducts() throws HttpException, DataParserException {
-		return products.more("", page -> api.listMyProducts(page, countPerPage));
+		return products.more("", new PageQuery<ProductMetas>() {
+			@Override
+			public ProductMetas query(int page) throws HttpException, DataParserException {
+				return api.listMyProducts(page, countPerPage);
+			}
+		});
 	}
 
 	public CreateProductRespMeta createProduct(ProductMeta product, List<ImageDraftImpl> productImages,
@@ -103,13 +113,22 @@ public class ServiceAccountManager {
 	/** 订单列表的第一页: 买到的 (inOrders 为 false) 或卖出的 */
 	public OrderDetailMetas loadFirstOrders(final boolean inOrder, boolean force, final String status)
 			throws HttpException, DataParserException {
-		return (inOrder ? inOrders : orders).first(force, status,
-				page -> api.listOrders(inOrder, status, page, countPerPage));
+		return (inOrder ? inOrders : orders).first(force, status, new PageQuery<OrderDetailMetas>() {
+			@Override
+			public OrderDetailMetas query(int page) throws HttpException, DataParserException {
+				return api.listOrders(inOrder, status, page, countPerPage);
+			}
+		});
 	}
 
 	public OrderDetailMetas loadMoreOrders(final boolean inOrder, final String status) throws HttpException,
 			DataParserException {
-		return (inOrder ? inOrders : orders).more(status, page -> api.listOrders(inOrder, status, page, countPerPage));
+		return (inOrder ? inOrders : orders).more(status, new PageQuery<OrderDetailMetas>() {
+			@Override
+			public OrderDetailMetas query(int page) throws HttpException, DataParserException {
+				return api.listOrders(inOrder, status, page, countPerPage);
+			}
+		});
 	}
 
 	public OrderDetailMeta getOrder(String orderId) throws HttpException, DataParserException {

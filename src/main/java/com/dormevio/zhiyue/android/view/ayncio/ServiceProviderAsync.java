@@ -47,86 +47,125 @@ public class ServiceProviderAsync {
 	}
 
 	public void getCategories(final String parentId, final int deep, GenericAsyncTask.Callback<ServiceCategoryMetas> callback) {
-		run(r -> manager.listCategories(parentId, deep), callback);
+		run(new Query<ServiceCategoryMetas>() {
+			@Override
+			public ServiceCategoryMetas query(GenericAsyncTask<ServiceCategoryMetas>.Result r) throws Exception {
+				return manager.listCategories(parentId, deep);
+			}
+		}, callback);
 	}
 
 	public void getProvider(final String providerId, GenericAsyncTask.Callback<ProviderRespMeta> callback) {
-		run(r -> manager.getProvider(providerId, appId), callback);
+		run(new Query<ProviderRespMeta>() {
+			@Override
+			public ProviderRespMeta query(GenericAsyncTask<ProviderRespMeta>.Result r) throws Exception {
+				return manager.getProvider(providerId, appId);
+			}
+		}, callback);
 	}
 
 	public void getProduct(final String productId, final String attribute, GenericAsyncTask.Callback<ProductRespMeta> callback) {
-		run(r -> manager.getProduct(productId, attribute), callback);
+		run(new Query<ProductRespMeta>() {
+			@Override
+			public ProductRespMeta query(GenericAsyncTask<ProductRespMeta>.Result r) throws Exception {
+				return manager.getProduct(productId, attribute);
+			}
+		}, callback);
 	}
 
 	public void loadFirstProviders(final boolean forceRemote, final String sort, final int order, final String categoryId,
 			final String keyword, GenericAsyncTask.Callback<ProviderMetas> callback) {
-		run(r -> {
-			if (forceRemote) {
-				manager.clearProviders();
+		run(new Query<ProviderMetas>() {
+			@Override
+			public ProviderMetas query(GenericAsyncTask<ProviderMetas>.Result r) throws Exception {
+				if (forceRemote) {
+					manager.clearProviders();
+				}
+				return manager.loadFirstProviders(appId, withLocation(sort), order, categoryId, keyword);
 			}
-			return manager.loadFirstProviders(appId, withLocation(sort), order, categoryId, keyword);
 		}, callback);
 	}
 
 	public void loadMoreProviders(final String sort, final int order, final String categoryId, final String keyword,
 			GenericAsyncTask.Callback<ProviderMetas> callback) {
-		run(r -> {
-			r.newCount = manager.loadMoreProviders(appId, withLocation(sort), order, categoryId, keyword);
-			return manager.getProvidersItem();
+		run(new Query<ProviderMetas>() {
+			@Override
+			public ProviderMetas query(GenericAsyncTask<ProviderMetas>.Result r) throws Exception {
+				r.newCount = manager.loadMoreProviders(appId, withLocation(sort), order, categoryId, keyword);
+				return manager.getProvidersItem();
+			}
 		}, callback);
 	}
 
 	public void loadFirstProviderProducts(final boolean forceRemote, final String providerId, final String sort,
 			final int order, GenericAsyncTask.Callback<ProductMetas> callback) {
-		run(r -> {
-			if (forceRemote) {
-				manager.clearProviderProductsItem();
+		run(new Query<ProductMetas>() {
+			@Override
+			public ProductMetas query(GenericAsyncTask<ProductMetas>.Result r) throws Exception {
+				if (forceRemote) {
+					manager.clearProviderProductsItem();
+				}
+				return manager.loadFirstProviderProducts(providerId, appId, sort, order);
 			}
-			return manager.loadFirstProviderProducts(providerId, appId, sort, order);
 		}, callback);
 	}
 
 	public void loadMoreProviderProducts(final String providerId, final String sort, final int order,
 			GenericAsyncTask.Callback<ProductMetas> callback) {
-		run(r -> {
-			r.newCount = manager.loadMoreProviderProducts(providerId, appId, sort, order);
-			return manager.getProviderProductsItem(providerId);
+		run(new Query<ProductMetas>() {
+			@Override
+			public ProductMetas query(GenericAsyncTask<ProductMetas>.Result r) throws Exception {
+				r.newCount = manager.loadMoreProviderProducts(providerId, appId, sort, order);
+				return manager.getProviderProductsItem(providerId);
+			}
 		}, callback);
 	}
 
 	public void loadFirstProductReviews(final boolean forceRemote, final String productId, final String sort,
 			final int order, final String sentiment, GenericAsyncTask.Callback<ReviewMetas> callback) {
-		run(r -> {
-			if (forceRemote) {
-				manager.clearReviews();
+		run(new Query<ReviewMetas>() {
+			@Override
+			public ReviewMetas query(GenericAsyncTask<ReviewMetas>.Result r) throws Exception {
+				if (forceRemote) {
+					manager.clearReviews();
+				}
+				return manager.loadFirstProductReviews(productId, sort, order, sentiment);
 			}
-			return manager.loadFirstProductReviews(productId, sort, order, sentiment);
 		}, callback);
 	}
 
 	public void loadMoreProductReviews(final String productId, final String sort, final int order,
 			final String sentiment, GenericAsyncTask.Callback<ReviewMetas> callback) {
-		run(r -> {
-			r.newCount = manager.loadMoreProductReviews(productId, sort, order, sentiment);
-			return manager.getReviewsItem();
+		run(new Query<ReviewMetas>() {
+			@Override
+			public ReviewMetas query(GenericAsyncTask<ReviewMetas>.Result r) throws Exception {
+				r.newCount = manager.loadMoreProductReviews(productId, sort, order, sentiment);
+				return manager.getReviewsItem();
+			}
 		}, callback);
 	}
 
 	public void loadFirstProviderReviews(final boolean forceRemote, final String providerId, final String sort,
 			final int order, final String sentiment, GenericAsyncTask.Callback<ReviewMetas> callback) {
-		run(r -> {
-			if (forceRemote) {
-				manager.clearReviews();
+		run(new Query<ReviewMetas>() {
+			@Override
+			public ReviewMetas query(GenericAsyncTask<ReviewMetas>.Result r) throws Exception {
+				if (forceRemote) {
+					manager.clearReviews();
+				}
+				return manager.loadFirstReviews(providerId, "", sort, order, sentiment);
 			}
-			return manager.loadFirstReviews(providerId, "", sort, order, sentiment);
 		}, callback);
 	}
 
 	public void loadMoreProviderReviews(final String providerId, final String sort, final int order,
 			final String sentiment, GenericAsyncTask.Callback<ReviewMetas> callback) {
-		run(r -> {
-			r.newCount = manager.loadMoreReviews(providerId, "", sort, order, sentiment);
-			return manager.getReviewsItem();
+		run(new Query<ReviewMetas>() {
+			@Override
+			public ReviewMetas query(GenericAsyncTask<ReviewMetas>.Result r) throws Exception {
+				r.newCount = manager.loadMoreReviews(providerId, "", sort, order, sentiment);
+				return manager.getReviewsItem();
+			}
 		}, callback);
 	}
 }

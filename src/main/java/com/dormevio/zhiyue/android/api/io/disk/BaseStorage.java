@@ -25,7 +25,12 @@ public class BaseStorage {
 		Files.write(new File(dir, name).toPath(), content.getBytes(StandardCharsets.UTF_8));
 		File[] files = dir.listFiles();
 		if (files != null && files.length > config.getMaxItems()) {
-			Arrays.sort(files, Comparator.comparingLong(File::lastModified));
+			Arrays.sort(files, new Comparator<File>() {
+				@Override
+				public int compare(File a, File b) {
+					return Long.compare(a.lastModified(), b.lastModified());
+				}
+			});
 			for (int i = 0; i < files.length - config.getMaxItems(); i++) {
 				if (!files[i].getName().equals(name)) {
 					files[i].delete();

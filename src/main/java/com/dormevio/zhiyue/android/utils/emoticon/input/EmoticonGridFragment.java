@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
@@ -24,8 +25,12 @@ public class EmoticonGridFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		GridView grid = (GridView) inflater.inflate(R.layout.emoticon_grid, container, false);
 		grid.setAdapter(new ArrayAdapter<Emoticon>(getActivity(), R.layout.emoticon_item, Emoticon.ALL));
-		grid.setOnItemClickListener((parent, view, position, id) -> ((OnEmojiconClickedListener) getActivity())
-				.onEmojiconClicked(Emoticon.ALL[position]));
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				((OnEmojiconClickedListener) getActivity()).onEmojiconClicked(Emoticon.ALL[position]);
+			}
+		});
 		return grid;
 	}
 }

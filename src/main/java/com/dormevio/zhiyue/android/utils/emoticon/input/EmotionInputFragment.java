@@ -20,8 +20,12 @@ public class EmotionInputFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View backspace = inflater.inflate(R.layout.emoticon_backspace, container, false);
-		backspace.setOnClickListener(v -> ((OnEmoticonBackspaceClickedListener) getActivity())
-				.onEmoticonBackspaceClicked(v));
+		backspace.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((OnEmoticonBackspaceClickedListener) getActivity()).onEmoticonBackspaceClicked(v);
+			}
+		});
 		return backspace;
 	}
 }

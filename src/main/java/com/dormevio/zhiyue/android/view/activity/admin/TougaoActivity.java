@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
 import com.dormevio.zhiyue.android.model.meta.draft.TougaoDraft;
@@ -60,14 +62,22 @@ public class TougaoActivity extends FrameActivity {
 		setContentView(R.layout.tougao);
 		initHeader1Btn(R.string.title_activity_tougao, R.drawable.ico_arrowleft);
 		imageFetcher = ((ZhiyueApplication) getApplication()).createScopedImageFetcher();
-		findViewById(R.id.btn_add_image).setOnClickListener(v -> {
-			if (images.size() >= MAX_IMAGES) {
-				notice(getString(R.string.tougao_max_images, MAX_IMAGES));
-			} else {
-				startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK_IMAGE);
+		findViewById(R.id.btn_add_image).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (images.size() >= MAX_IMAGES) {
+					notice(getString(R.string.tougao_max_images, MAX_IMAGES));
+				} else {
+					startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK_IMAGE);
+				}
 			}
 		});
-		findViewById(R.id.btn_post).setOnClickListener(v -> post());
+		findViewById(R.id.btn_post).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				post();
+			}
+		});
 	}
 
 	@Override
@@ -103,14 +113,22 @@ public class TougaoActivity extends FrameActivity {
 		final ZhiyueModel zhiyueModel = ((ZhiyueApplication) getApplication()).getZhiyueModel();
 		final Dialog loading = CuttDialog.createLoadingDialog(this, getLayoutInflater(), R.string.tougao_posting);
 		loading.show();
-		SimpleAsyncTask.run(() -> new TougaoActionImpl(zhiyueModel).upload(draft), (e, message) -> {
-			loading.dismiss();
-			if (message != null && message.getCode() == 0) {
-				notice(R.string.tougao_posted);
-				setResult(RESULT_OK);
-				finish();
-			} else {
-				notice(message == null ? getString(R.string.notice_network_unusable) : message.getMessage());
+		SimpleAsyncTask.run(new SimpleAsyncTask.Query<ActionMessage>() {
+			@Override
+			public ActionMessage query() throws Exception {
+				return new TougaoActionImpl(zhiyueModel).upload(draft);
+			}
+		}, new SimpleAsyncTask.Done<ActionMessage>() {
+			@Override
+			public void handle(Exception e, ActionMessage message) {
+				loading.dismiss();
+				if (message != null && message.getCode() == 0) {
+					notice(R.string.tougao_posted);
+					setResult(RESULT_OK);
+					finish();
+				} else {
+					notice(message == null ? getString(R.string.notice_network_unusable) : message.getMessage());
+				}
 			}
 		});
 	}

@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity.article;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,10 +20,18 @@ public class CommentFilterDialogController {
 	public CommentFilterDialogController(final Activity activity, final View filterButton,
 			final OnFilterClickListener listener) {
 		final String[] filters = activity.getResources().getStringArray(R.array.comment_filters);
-		filterButton.setOnClickListener(v -> CuttListDialog.createDialog(activity, activity.getLayoutInflater(),
-				activity.getString(R.string.comment_filter), filters, (dialog, which) -> {
-					((TextView) filterButton).setText(filters[which]);
-					listener.onSelect(which);
-				}, null).show());
+		filterButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				CuttListDialog.createDialog(activity, activity.getLayoutInflater(),
+						activity.getString(R.string.comment_filter), filters, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								((TextView) filterButton).setText(filters[which]);
+								listener.onSelect(which);
+							}
+						}, null).show();
+			}
+		});
 	}
 }

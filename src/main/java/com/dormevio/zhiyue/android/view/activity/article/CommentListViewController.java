@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleComment;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleComments;
 import com.dormevio.zhiyue.android.utils.DateUtils;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.utils.StringUtils;
@@ -71,11 +73,38 @@ public class CommentListViewController {
 								.getReplyTo()) ? comment.getText() : activity.getString(R.string.comment_reply_to,
 								comment.getReplyTo(), comment.getText()));
 						final boolean mine = isMine(comment);
-						view.setOnClickListener(v -> CommentItemClickDialog.show(activity, comment, mine,
-								replyListener, () -> delete(comment, callback::onCommentDeleted)));
-						view.findViewById(R.id.comment_more).setOnClickListener(v -> ForumPostItemMoreDialog.show(
-								activity, comment, mine, moreReplyListener,
-								() -> delete(comment, deletedCallback::onDeletedComment)));
+						view.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								CommentItemClickDialog.show(activity, comment, mine, replyListener, new Runnable() {
+									@Override
+									public void run() {
+										delete(comment, new Runnable() {
+											@Override
+											public void run() {
+												callback.onCommentDeleted();
+											}
+										});
+									}
+								});
+							}
+						});
+						view.findViewById(R.id.comment_more).setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								ForumPostItemMoreDialog.show(activity, comment, mine, moreReplyListener, new Runnable() {
+									@Override
+									public void run() {
+										delete(comment, new Runnable() {
+											@Override
+											public void run() {
+												deletedCallback.onDeletedComment();
+											}
+										});
+									}
+								});
+							}
+						});
 					}
 				}, new GenericLoadMoreListController.LoadCallBack() {
 					@Override
@@ -88,7 +117,12 @@ public class CommentListViewController {
 						load(page + 1);
 					}
 				});
-		refreshView.setOnRefreshListener(v -> refresh());
+		refreshView.setOnRefreshListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				refresh();
+			}
+		});
 		refresh();
 	}
 
@@ -99,37 +133,53 @@ public class CommentListViewController {
 	private void load(final int page) {
 		refreshView.setRefreshing(true);
 		final int filter = this.filter;
-		SimpleAsyncTask.run(() -> zhiyueModel.getComments(articleId, filter, page), (e, comments) -> {
-			refreshView.setRefreshing(false);
-			listController.destoryLoading();
-			if (comments == null) {
-				Notice.notice(activity, R.string.notice_network_unusable);
-				listController.resetFooter(true);
-				return;
+		SimpleAsyncTask.run(new SimpleAsyncTask.Query<ArticleComments>() {
+			@Override
+			public ArticleComments query() throws Exception {
+				return zhiyueModel.getComments(articleId, filter, page);
 			}
-			this.page = page;
-			if (page == 0) {
-				this.comments.clear();
-			}
-			this.comments.addAll(comments.getData());
-			listController.setData(this.comments);
-			if (this.comments.isEmpty()) {
-				listController.setNoData(activity.getString(R.string.comment_none));
-			} else {
-				listController.resetFooter(comments.getPage().hasMore());
+		}, new SimpleAsyncTask.Done<ArticleComments>() {
+			@Override
+			public void handle(Exception e, ArticleComments comments) {
+				refreshView.setRefreshing(false);
+				listController.destoryLoading();
+				if (comments == null) {
+					Notice.notice(activity, R.string.notice_network_unusable);
+					listController.resetFooter(true);
+					return;
+				}
+				CommentListViewController.this.page = page;
+				if (page == 0) {
+					CommentListViewController.this.comments.clear();
+				}
+				CommentListViewController.this.comments.addAll(comments.getData());
+				listController.setData(CommentListViewController.this.comments);
+				if (CommentListViewController.this.comments.isEmpty()) {
+					listController.setNoData(activity.getString(R.string.comment_none));
+				} else {
+					listController.resetFooter(comments.getPage().hasMore());
+				}
 			}
 		});
 	}
 
 	private void delete(final ArticleComment comment, final Runnable deleted) {
-		SimpleAsyncTask.run(() -> zhiyueModel.deleteComment(articleId, comment.getId()), (e, message) -> {
-			if (message != null && message.getCode() == 0) {
-				comments.remove(comment);
-				listController.setData(comments);
-				deleted.run();
-			} else {
-				Notice.notice(activity, message == null ? activity.getString(R.string.notice_network_unusable)
-						: message.getMessage());
+		SimpleAsyncTask.run(new SimpleAsyncTask.Query<ActionMessage>() {
+			@Override
+			public ActionMessage query() throws Exception {
+				return zhiyueModel.deleteComment(articleId, comment.getId());
+			}
+		}, new SimpleAsyncTask.Done<ActionMessage>() {
+			@Override
+			public void handle(Exception e, ActionMessage message) {
+				if (message != null && message.getCode() == 0) {
+					comments.remove(comment);
+					listController.setData(comments);
+					deleted.run();
+				} else {
+					Notice.notice(activity, message == null ? activity.getString(R.string.notice_network_unusable)
+							: message.getMessage());
+				}
 			}
 		});
 	}

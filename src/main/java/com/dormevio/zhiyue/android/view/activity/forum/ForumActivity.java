@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
@@ -17,6 +18,7 @@ import com.dormevio.zhiyue.android.view.ayncio.SimpleAsyncTask;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
 import com.dormevio.zhiyue.android.view.navigation.utils.GotoArticleImp;
 import com.dormevio.zhiyue.android.view.widget.MainListHeadLine;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * 一个栏目的文章列表: 头条, 置顶与其余文章, 下拉刷新, 滚到底部读下一页, 点击打开文章
@@ -50,7 +52,12 @@ public class ForumActivity extends FrameActivity implements IMainFrameEvent {
 			}
 		});
 		listView.setAdapter(adapter);
-		listView.setOnRefreshListener(refreshView -> load(0));
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				load(0);
+			}
+		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -67,34 +74,47 @@ public class ForumActivity extends FrameActivity implements IMainFrameEvent {
 
 	private void load(final int page) {
 		listView.setLoadingData();
-		SimpleAsyncTask.run(() -> ((ZhiyueApplication) getApplication()).getZhiyueModel().getClipArticles(clipId, page),
-				(e, next) -> {
-					listView.onRefreshComplete();
-					if (e != null) {
-						notice(R.string.notice_network_unusable);
-						listView.setMore(() -> {
+		SimpleAsyncTask.run(new SimpleAsyncTask.Query<CardLink>() {
+			@Override
+			public CardLink query() throws Exception {
+				return ((ZhiyueApplication) getApplication()).getZhiyueModel().getClipArticles(clipId, page);
+			}
+		}, new SimpleAsyncTask.Done<CardLink>() {
+			@Override
+			public void handle(Exception e, final CardLink next) {
+				listView.onRefreshComplete();
+				if (e != null) {
+					notice(R.string.notice_network_unusable);
+					listView.setMore(new LoadMoreListView.OnLoadMoreListener() {
+						@Override
+						public boolean onLoadMore() {
 							load(page);
 							return true;
-						});
-						return;
-					}
-					if (page == 0 || cardLink == null) {
-						cardLink = next;
-					} else {
-						cardLink.append(next);
-					}
-					adapter.setData(cardLink).notifyDataSetChanged();
-					if (next.getPage() != null && next.getPage().hasMore()) {
-						listView.setMore(() -> {
+						}
+					});
+					return;
+				}
+				if (page == 0 || cardLink == null) {
+					cardLink = next;
+				} else {
+					cardLink.append(next);
+				}
+				adapter.setData(cardLink).notifyDataSetChanged();
+				if (next.getPage() != null && next.getPage().hasMore()) {
+					listView.setMore(new LoadMoreListView.OnLoadMoreListener() {
+						@Override
+						public boolean onLoadMore() {
 							load(next.getPage().getCur_page() + 1);
 							return true;
-						});
-					} else if (cardLink.size() + cardLink.getHeadLines().size() == 0) {
-						listView.setNoData(getString(R.string.forum_no_article));
-					} else {
-						listView.setNoMoreData();
-					}
-				});
+						}
+					});
+				} else if (cardLink.size() + cardLink.getHeadLines().size() == 0) {
+					listView.setNoData(getString(R.string.forum_no_article));
+				} else {
+					listView.setNoMoreData();
+				}
+			}
+		});
 	}
 
 	@Override

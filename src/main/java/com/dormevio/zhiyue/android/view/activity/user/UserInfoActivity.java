@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
+import com.dormevio.zhiyue.android.model.meta.article.UserArticles;
 import com.dormevio.zhiyue.android.view.activity.FrameActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.UserInfoActivityFactory;
 import com.dormevio.zhiyue.android.view.ayncio.SimpleAsyncTask;
@@ -28,13 +29,20 @@ public class UserInfoActivity extends FrameActivity {
 				(ImageView) findViewById(R.id.user_avatar));
 		final UserArticleList articleList = new UserArticleList(this);
 		final String userId = UserInfoActivityFactory.getUserId(getIntent());
-		SimpleAsyncTask.run(() -> ((ZhiyueApplication) getApplication()).getZhiyueModel().getUserArticles(userId, 0),
-				(e, articles) -> {
-					if (articles == null) {
-						notice(R.string.notice_network_unusable);
-					} else {
-						articleList.setArticles(articles.getData());
-					}
-				});
+		SimpleAsyncTask.run(new SimpleAsyncTask.Query<UserArticles>() {
+			@Override
+			public UserArticles query() throws Exception {
+				return ((ZhiyueApplication) getApplication()).getZhiyueModel().getUserArticles(userId, 0);
+			}
+		}, new SimpleAsyncTask.Done<UserArticles>() {
+			@Override
+			public void handle(Exception e, UserArticles articles) {
+				if (articles == null) {
+					notice(R.string.notice_network_unusable);
+				} else {
+					articleList.setArticles(articles.getData());
+				}
+			}
+		});
 	}
 }

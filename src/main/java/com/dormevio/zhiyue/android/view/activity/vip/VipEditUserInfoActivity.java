@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ResultMessage;
 import com.dormevio.zhiyue.android.controller.RadioButtons2to1Controller;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.user.User;
@@ -64,13 +65,21 @@ public class VipEditUserInfoActivity extends FrameActivity {
 	}
 
 	/** 选了即提交 */
-	private void setGender(String gender) {
+	private void setGender(final String gender) {
 		final ZhiyueModel model = ((ZhiyueApplication) getApplication()).getZhiyueModel();
-		SimpleAsyncTask.run(() -> model.updateUserGender(gender), (e, result) -> {
-			if (result == null) {
-				notice(R.string.notice_network_unusable);
-			} else if (result.getResult() != 0) {
-				notice(result.getMessage());
+		SimpleAsyncTask.run(new SimpleAsyncTask.Query<ResultMessage>() {
+			@Override
+			public ResultMessage query() throws Exception {
+				return model.updateUserGender(gender);
+			}
+		}, new SimpleAsyncTask.Done<ResultMessage>() {
+			@Override
+			public void handle(Exception e, ResultMessage result) {
+				if (result == null) {
+					notice(R.string.notice_network_unusable);
+				} else if (result.getResult() != 0) {
+					notice(result.getMessage());
+				}
 			}
 		});
 	}

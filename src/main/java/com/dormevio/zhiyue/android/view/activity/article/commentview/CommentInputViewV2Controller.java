@@ -40,7 +40,7 @@ public class CommentInputViewV2Controller {
 	boolean snsBindShow;
 	boolean emoticonsAdded;
 
-	public CommentInputViewV2Controller(ZhiyueActivity activity, CommentInputViewV2 view, int loginRequestCode,
+	public CommentInputViewV2Controller(ZhiyueActivity activity, final CommentInputViewV2 view, int loginRequestCode,
 			boolean snsBindShow, ReplyMeta defaultReplyMeta, int takePictureRequestCode, int peekPictureRequestCode,
 			Callback callback) {
 		this.activity = activity;
@@ -54,9 +54,24 @@ public class CommentInputViewV2Controller {
 		this.callback = callback;
 		this.dbUserId = view.userId;
 		this.dbCommentId = view.commentId;
-		view.footer.findViewById(R.id.btn_send).setOnClickListener(v -> send());
-		view.footer.findViewById(R.id.btn_emoticon).setOnClickListener(v -> switchEmoticons());
-		view.text.setOnClickListener(v -> view.hiddenAll());
+		view.footer.findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				send();
+			}
+		});
+		view.footer.findViewById(R.id.btn_emoticon).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				switchEmoticons();
+			}
+		});
+		view.text.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				view.hiddenAll();
+			}
+		});
 	}
 
 	private void switchEmoticons() {
@@ -84,20 +99,28 @@ public class CommentInputViewV2Controller {
 			return;
 		}
 		final ReplyMeta meta = replyMeta;
-		SimpleAsyncTask.run(() -> zhiyueModel.postComment(meta.articleId, text, meta.commentId), (e, message) -> {
-			if (message == null) {
-				message = new ActionMessage(-1, activity.getString(R.string.notice_network_unusable));
+		SimpleAsyncTask.run(new SimpleAsyncTask.Query<ActionMessage>() {
+			@Override
+			public ActionMessage query() throws Exception {
+				return zhiyueModel.postComment(meta.articleId, text, meta.commentId);
 			}
-			boolean ok = message.getCode() == 0;
-			if (ok) {
-				view.text.setText("");
-				dbCommentContentManager.deleteCommentContent(dbUserId, view.targetId, dbCommentId);
-				onCancelReplyComment();
-			} else {
-				Notice.notice(activity, message.getMessage());
-			}
-			if (callback != null) {
-				callback.onNewComment(message, ok);
+		}, new SimpleAsyncTask.Done<ActionMessage>() {
+			@Override
+			public void handle(Exception e, ActionMessage message) {
+				if (message == null) {
+					message = new ActionMessage(-1, activity.getString(R.string.notice_network_unusable));
+				}
+				boolean ok = message.getCode() == 0;
+				if (ok) {
+					view.text.setText("");
+					dbCommentContentManager.deleteCommentContent(dbUserId, view.targetId, dbCommentId);
+					onCancelReplyComment();
+				} else {
+					Notice.notice(activity, message.getMessage());
+				}
+				if (callback != null) {
+					callback.onNewComment(message, ok);
+				}
 			}
 		});
 	}

@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity.article.commentview;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleComment;
@@ -20,11 +21,14 @@ public class CommentItemClickDialog {
 		String[] items = mine ? new String[] { activity.getString(R.string.comment_reply),
 				activity.getString(R.string.btn_delete) } : new String[] { activity.getString(R.string.comment_reply) };
 		CuttListDialog.createDialog(activity, activity.getLayoutInflater(), comment.getCreator().getName(), items,
-				(dialog, which) -> {
-					if (which == 0) {
-						replyListener.onReply(comment.getId(), comment.getCreator().getName());
-					} else {
-						delete.run();
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (which == 0) {
+							replyListener.onReply(comment.getId(), comment.getCreator().getName());
+						} else {
+							delete.run();
+						}
 					}
 				}, null).show();
 	}
