@@ -5,6 +5,7 @@ import static com.dormevio.zhiyue.android.AppTestSupport.signIn;
 import static com.dormevio.zhiyue.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -366,6 +367,7 @@ public class MemberTest {
 		withdrawWith(withdraw, "pw13800000010");
 		assertEquals(View.VISIBLE, withdraw.findViewById(R.id.lay_withdraw_success).getVisibility());
 		assertEquals(70.0, (Double) user.get("balance"), 0.001);
+		assertNotEquals("2024-01-01 10:00", text(withdraw, R.id.text_account_withdraw_time));
 		click(withdraw, R.id.btn_success);
 		shadowOf(centre).receiveResult(withdrawIntent, shadowOf(withdraw).getResultCode(), null);
 		waitFor(() -> text(centre, R.id.text_vip_balance).equals("¥70.00"));
