@@ -282,8 +282,8 @@ public class OrderTest {
 		waitFor(() -> rows(sold).get(0).startsWith("服务者|待评价"));
 		Activity again = launch(ServiceOrderCodeResultActivity.class, toResult.intent);
 		again.findViewById(R.id.bt_lsqr_know).performClick();
-		waitFor(() -> again.findViewById(R.id.tv_lsqr_used).getVisibility() == View.VISIBLE);
-		assertEquals("服务码已经用过", text(again, R.id.tv_lsqr_used));
+		waitFor(() -> text(again, R.id.tv_lsqr_used).equals("服务码已经用过"));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.tv_lsqr_used).getVisibility());
 	}
 
 	@Test
