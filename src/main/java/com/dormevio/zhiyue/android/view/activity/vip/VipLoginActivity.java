@@ -15,7 +15,7 @@ public class VipLoginActivity extends FrameActivityBase {
 	VipLoginActivityController controller;
 
 	public static void startForResult(Activity activity, int requestCode) {
-		activity.startActivityForResult(new Intent(activity, VipLoginActivity.class), requestCode);
+		startForResult(activity, null, requestCode);
 	}
 
 	/** 登录界面填好手机号 */
