@@ -191,7 +191,7 @@ public class ServiceProductEditFragment extends Fragment {
 						providerMeta = result.getData();
 						initData();
 					} else {
-						Notice.notice(getActivity(), getString(R.string.get_fail) + ":" + result.getCode());
+						Notice.notice(getActivity(), getString(R.string.get_fail) + (result != null ? ":" + result.getCode() : ""));
 					}
 				}
 			}
@@ -579,7 +579,7 @@ public class ServiceProductEditFragment extends Fragment {
 												.getRivals_num() : 0);
 									} else {
 										Notice.notice(getActivity(), getString(R.string.action_fail)
-												+ ":" + result.getCode());
+												+ (result != null ? ":" + result.getCode() : ""));
 										showFail();
 									}
 								}
@@ -611,7 +611,7 @@ public class ServiceProductEditFragment extends Fragment {
 										getActivity().finish();
 									} else {
 										Notice.notice(getActivity(), getString(R.string.action_fail)
-												+ ":" + result.getCode());
+												+ (result != null ? ":" + result.getCode() : ""));
 										showFail();
 									}
 								}
@@ -722,7 +722,7 @@ public class ServiceProductEditFragment extends Fragment {
 											}
 
 										} else {
-											Notice.notice(getActivity(), getString(R.string.get_fail) + ":" + result.getCode());
+											Notice.notice(getActivity(), getString(R.string.get_fail) + (result != null ? ":" + result.getCode() : ""));
 										}
 									}
 								}
