@@ -106,8 +106,10 @@ public class BaiduMessageBroadcastReceiver extends FrontiaPushMessageReceiver {
 						}
 					}
 				}
-				app.stopUnusedPush();
 			} catch (Exception e) {
+				Log.e(TAG, e);
+			} finally {
+				app.stopUnusedPush();
 			}
 		}
 	}
@@ -120,16 +122,24 @@ public class BaiduMessageBroadcastReceiver extends FrontiaPushMessageReceiver {
 
 	private void commitClientId(final ZhiyueModel zhiyueModel,
 			final String cidUserId) {
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, Boolean>() {
 
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected Boolean doInBackground(Void... params) {
 				try {
 					zhiyueModel.commitToken(cidUserId, "1");
 				} catch (Exception e) {
-
+					return false;
 				}
-				return null;
+				return true;
+			}
+
+			@Override
+			protected void onPostExecute(Boolean committed) {
+				if (!committed) {
+					// 没提交成功, 下次绑定时再提交
+					ZhiyueApplication.getApplication().getBaseUserSettings().setLastBaiduCidCommiteTime(0);
+				}
 			}
 
 		}.execute();

@@ -46,7 +46,7 @@ public class TougaoActionImpl implements DraftAction<ActionMessage> {
 							imageId = imagePostResult.getActionMessage().getMessage();
 						}
 					} else {
-						return imagePostResult.getActionMessage();
+						return imagePostResult != null ? imagePostResult.getActionMessage() : null;
 					}
 				}
 			}
@@ -69,8 +69,8 @@ public class TougaoActionImpl implements DraftAction<ActionMessage> {
 				needContact = 1;
 			}
 			if (StringUtils.isNotBlank(tougao.getIssueId())) {
-				actionMessage = syncPostArticle.execute(imageId, text + postText, "0",
-						tougao.getTitle(), tougao.getLoc(), needContact, tougao.getEntry(),
+				actionMessage = syncPostArticle.execute(imageId, text + postText,
+						tougao.getTitle(), "", tougao.getLoc(), needContact, tougao.getEntry(),
 						tougao.getIssueId());
 			} else {//普通消息
 				actionMessage = syncPostArticle.execute(imageId, text + postText, "0",

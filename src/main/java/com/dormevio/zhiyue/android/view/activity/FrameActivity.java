@@ -245,6 +245,14 @@ public abstract class FrameActivity extends FrameActivityBase {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (frameActivityLocationController != null) {
+            frameActivityLocationController.stopLocation();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获得定位相关接口，remember call {@link #setEnableLocation(boolean)}
      * 

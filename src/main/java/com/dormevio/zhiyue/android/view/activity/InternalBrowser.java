@@ -75,11 +75,14 @@ public class InternalBrowser extends FrameActivity implements FrameActivity.Fram
 
 					if (selectedImageInfo != null) {
 						mUploadMessage.onReceiveValue(Uri.fromFile(new File((selectedImageInfo).getPath())));
+						mUploadMessage = null;
 						break;
 					} else
 						notice("选择图片失败");
 				}
 			}
+			if (mUploadMessage != null)
+				mUploadMessage.onReceiveValue(null);
 			mUploadMessage = null;
 		}
 	}

@@ -59,7 +59,8 @@ public class JsApiController {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == request_code_sina_bind || requestCode == request_code_qq_weibo_bind
-				|| requestCode == request_code_renren_bind || shareJsApi.isInited())
+				|| requestCode == request_code_renren_bind
+				|| (shareJsApi.isInited() && requestCode != request_code_pay))
 			shareJsApi.onActivityResult(requestCode, resultCode, data);
 		else if (requestCode == request_code_pay)
 			payJsApi.onActivityResult(requestCode, resultCode, data);

@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android.view.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -129,13 +130,7 @@ public class ScoreMallBorwser extends FrameActivity {
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(ScoreMallBrowserFactory.getInputEnableCookie(intent));
 
-		web.setWebChromeClient(new InjectedChromeClient("adu",
-				new Object() {
-					@JavascriptInterface
-			        public void clickBack(WebView webView) {
-			            finish();
-			        }
-				}.getClass()) {
+		web.setWebChromeClient(new InjectedChromeClient("adu", JsScope.class) {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				if (newProgress >= 100) {
@@ -220,5 +215,15 @@ public class ScoreMallBorwser extends FrameActivity {
 		cookieManager.removeAllCookie();
 		CookieSyncManager.getInstance().sync();
 		super.onDestroy();
+	}
+
+	/**
+	 * 网页通过 adu 调用的方法
+	 */
+	public static class JsScope {
+		@JavascriptInterface
+		public static void clickBack(WebView webView) {
+			((Activity) webView.getContext()).finish();
+		}
 	}
 }

@@ -336,11 +336,11 @@ public class CuttDialog {
 				WXWebpageObject wxObject = new WXWebpageObject();
 				wxObject.webpageUrl = url;
 				WXMediaMessage message = new WXMediaMessage(wxObject);
-				message.title = username;
+				message.title = trimWxString(username, 512);
 				if (StringUtils.isNotBlank(text)) {
-					message.description = prefix + text;
+					message.description = trimWxString(prefix + text, 1024);
 				} else {
-					message.description = prefix;
+					message.description = trimWxString(prefix, 1024);
 				}
 
 				message.thumbData = ImageWorker.bmpToByteArray(bitmap, true);

@@ -7,6 +7,7 @@ import android.content.Context;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.api.io.net.ZhiyueService;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.meta.draft.TougaoDraft;
 import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.sun.net.httpserver.HttpServer;
@@ -16,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.Map;
 
 import server.ZhiyueServer;
 
@@ -38,6 +41,14 @@ public class SyncPostArticleTest {
 		int placed = server.articles.articles.size();
 		assertEquals(0, post.execute("", "正文", "c1", "标题", "", "", "", "", "").getCode());
 		assertEquals(placed + 1, server.articles.articles.size());
+		TougaoDraft draft = new TougaoDraft("话题标题", "正文", null);
+		Field issueId = TougaoDraft.class.getDeclaredField("issueId");
+		issueId.setAccessible(true);
+		issueId.set(draft, "i1");
+		Map<String, Object> posted = server.articles.articles.get(new TougaoActionImpl(post.zhiyueModel).upload(draft)
+				.getMessage());
+		assertEquals("话题标题", posted.get("title"));
+		assertEquals("i1", posted.get("issueId"));
 
 		HttpServer garbage = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		garbage.createContext("/", exchange -> {

@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JsPromptResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -164,6 +166,16 @@ public class WebPagesTest {
 		assertEquals("关闭", close.getText().toString());
 		close.performClick();
 		assertTrue(mall.isFinishing());
+
+		// the mall page closes it through the injected adu.clickBack()
+		ScoreMallBorwser again = Robolectric.buildActivity(ScoreMallBorwser.class, mall.getIntent()).setup().get();
+		WebView page = (WebView) again.findViewById(R.id.inter_web);
+		WebChromeClient bridge = shadowOf(page).getWebChromeClient();
+		bridge.onProgressChanged(page, 100);
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("adu.clickBack="));
+		assertTrue(bridge.onJsPrompt(page, "http://localhost:18080/mall", "SafeWebViewBridge:clickBack", "",
+				new JsPromptResult(result -> { })));
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
@@ -178,10 +190,16 @@ public class WebPagesTest {
 		Intent intent = new Intent(app(), InternalBrowser.class).putExtra("url", "http://localhost:18080/web/guide");
 		InternalBrowser browser = Robolectric.buildActivity(InternalBrowser.class, intent).setup().get();
 		WebChromeClient client = shadowOf((WebView) browser.findViewById(R.id.inter_web)).getWebChromeClient();
-		Uri[] received = new Uri[1];
-		ValueCallback<Uri> page = uri -> received[0] = uri;
+		List<Uri> received = new ArrayList<Uri>();
+		ValueCallback<Uri> page = received::add;
 		Method chooser = client.getClass().getMethod("openFileChooser", ValueCallback.class, String.class, String.class);
 		chooser.setAccessible(true);
+		// cancelling the album still answers the page
+		chooser.invoke(client, page, "image/*", null);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		shadowOf(browser).receiveResult(shadowOf(browser).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+		assertEquals(Collections.singletonList(null), received);
 		chooser.invoke(client, page, "image/*", null);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		ShadowActivity.IntentForResult toAlbum = shadowOf(browser).getNextStartedActivityForResult();
@@ -190,6 +208,6 @@ public class WebPagesTest {
 				"/sdcard/DCIM/Camera/a.jpg", 0, true, 600, 800)));
 		shadowOf(browser).receiveResult(toAlbum.intent, Activity.RESULT_OK, new Intent().putExtra(AlbumActivity.SELECTED,
 				chosen));
-		assertEquals("file:///sdcard/DCIM/Camera/a.jpg", String.valueOf(received[0]));
+		assertEquals("file:///sdcard/DCIM/Camera/a.jpg", String.valueOf(received.get(1)));
 	}
 }
