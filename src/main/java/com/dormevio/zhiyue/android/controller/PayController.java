@@ -113,11 +113,14 @@ public class PayController {
 							.getString(R.string.pay_order_channel_no_selectd),
 							webCb);
 				}
+				return;
 			}
 
 			final String doPayMethodId = payMethodId;
 
             new AsyncTask<Void, Void, OrderPayParams>() {
+                private Exception error;
+
                 @Override
                 protected void onPreExecute() {
 					super.onPreExecute();
@@ -133,6 +136,7 @@ public class PayController {
 								iPayInfo.getAccountAmount(),
 								iPayInfo.getPayAmount());
 					} catch (Exception e) {
+						error = e;
 					}
 					return orderPayParams;
 				}
@@ -152,8 +156,8 @@ public class PayController {
 
 							// 调用API出错，返回空
 							if (payCallback != null) {
-								payCallback.handlePayedFailed(
-										activity.getString(R.string.error_unknown),
+								payCallback.handlePayedFailed(error != null ? error.getMessage()
+										: activity.getString(R.string.error_unknown),
 										webCb);
 							}
 						} else if (orderPayParams.getCode() != 0) {
@@ -180,7 +184,7 @@ public class PayController {
 
 							// 调用API出错，返回空
 							if (payCallback != null) {
-								payCallback.handlePayedFailed("获取支付参数失败",
+								payCallback.handlePayedFailed(error != null ? error.getMessage() : "获取支付参数失败",
 										webCb);
 							}
 						} else {

@@ -178,7 +178,9 @@ public class ServiceEvaluteActivity extends BaseServiceActivity implements View.
                     return;
                 } else {
                     postReview.setOrder_id(orderDetailDataMeta.getOrder_id());
-                    postReview.setProduct_id(orderDetailDataMeta.getProducts().get(0).getProduct_id());
+                    List<ProductMeta> productMetaList = orderDetailDataMeta.getProducts();
+                    postReview.setProduct_id(productMetaList != null && productMetaList.size() > 0
+                            ? productMetaList.get(0).getProduct_id() : null);
                     postReview.setScore_1((int) rbMajor.getRating());
                     postReview.setScore_2((int) rbOntime.getRating());
                     postReview.setScore_3((int) rbCommunication.getRating());

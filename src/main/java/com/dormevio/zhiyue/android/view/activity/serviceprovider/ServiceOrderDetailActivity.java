@@ -215,6 +215,9 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity implements V
 
 	@Override
 	public void onClick(View v) {
+		if (orderDetailMeta == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_lsod_message:
 			if (StringUtils.equals(type, "order_service_type_my_order_")) {//跳转私聊界面
@@ -465,6 +468,14 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity implements V
 	@Override
 	public void finish() {
 		super.finish();
+		if (executorService != null && !executorService.isShutdown()) {
+			executorService.shutdownNow();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		if (executorService != null && !executorService.isShutdown()) {
 			executorService.shutdownNow();
 		}

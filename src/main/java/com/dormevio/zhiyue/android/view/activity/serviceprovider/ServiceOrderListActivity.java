@@ -103,6 +103,10 @@ public class ServiceOrderListActivity extends BaseServiceActivity implements Vie
                             ImageLoaderZhiyue.getInstance().displayImagePortrait90to90(productMeta.getImage(),holdeViewEvaluate.rivPortriatBig);
                             holdeViewEvaluate.tvDesc.setText(productMeta.getName());
                             holdeViewEvaluate.tvMoney.setText("\uffe5" + productMeta.getPrice());
+                        } else {
+                            ImageLoaderZhiyue.getInstance().displayImagePortrait90to90(null, holdeViewEvaluate.rivPortriatBig);
+                            holdeViewEvaluate.tvDesc.setText("");
+                            holdeViewEvaluate.tvMoney.setText("");
                         }
 
                         int order_status_id = data.getOrder_status_id();

@@ -147,11 +147,15 @@ public class ServicePayResultActivity extends FrameActivity implements View.OnCl
 			try {
 				File file = new File(Environment.getExternalStorageDirectory(), fileName);
 				FileOutputStream out = new FileOutputStream(file);
-				out.write(Bitmap2Bytes(bitmap));
-				out.close();
+				try {
+					out.write(Bitmap2Bytes(bitmap));
+				} finally {
+					out.close();
+				}
 				notice("保存成功");
 			} catch (Exception e) {
 				e.printStackTrace();
+				notice("保存失败");
 			}
 		} else {
 			notice("保存失败");
@@ -179,8 +183,10 @@ public class ServicePayResultActivity extends FrameActivity implements View.OnCl
 		tvServiceAddr.setText(String.format(getString(R.string.service_addr_info),
 				orderDetailDataMeta.getShipping_address()));
 
+		List<ProductMeta> products = orderDetailDataMeta.getProducts();
+		ProductMeta product = products != null && products.size() > 0 ? products.get(0) : null;
 		tvProviderTel.setText(String.format(getString(R.string.provider_tel_info),
-				((ProductMeta) orderDetailDataMeta.getProducts().get(0)).getTelephone()));
+				product != null ? product.getTelephone() : ""));
 
 		tvCustomerMsg.setText(String.format(getString(R.string.customer_comment_info), orderDetailDataMeta.getComment()));
 
@@ -200,7 +206,7 @@ public class ServicePayResultActivity extends FrameActivity implements View.OnCl
 
 		// 服务方式
 		// 1：上门服务，2：来店服务
-		switch (((ProductMeta) orderDetailDataMeta.getProducts().get(0)).getCome_to_provider()) {
+		switch (product != null ? product.getCome_to_provider() : 0) {
 		case 1:
 			tvServiceMethod.setText(R.string.service_method_to_customer);
 			break;

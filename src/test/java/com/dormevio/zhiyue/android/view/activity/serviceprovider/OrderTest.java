@@ -7,6 +7,7 @@ import static com.dormevio.zhiyue.android.view.activity.serviceprovider.MarketTe
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import android.widget.RatingBar;
 import com.dormevio.zhiyue.android.AppTestSupport;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
+import com.dormevio.zhiyue.android.model.meta.serviceAccount.OrderDetailDataMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
 import com.dormevio.zhiyue.android.view.activity.QrScanActivity;
 import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
@@ -49,6 +51,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import server.ZhiyueServer;
 
@@ -192,9 +197,13 @@ public class OrderTest {
 		assertEquals(id, next(result).getStringExtra("orderId"));
 
 		ServicePaymentPatternActivity short_ = payScreen(order()).get();
+		int shown = ShadowToast.shownToastCount();
+		short_.findViewById(R.id.b_pay_submit).performClick();
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 		short_.findViewById(104).performClick();
 		short_.findViewById(R.id.b_pay_submit).performClick();
 		waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(shown + 2, ShadowToast.shownToastCount());
 		assertEquals(40.0, buyer.get("balance"));
 	}
 
@@ -234,6 +243,28 @@ public class OrderTest {
 		assertEquals(ServiceEvaluteActivity.class.getName(),
 				shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		detail.finish();
+	}
+
+	@Test
+	public void theDetailIgnoresATapBeforeItsOrderLoadsAndStopsPollingWhenDestroyed() throws Exception {
+		Intent intent = new Intent(app(), ServiceOrderDetailActivity.class).putExtra("orderId", paid())
+				.putExtra("order_service_type_key", BOUGHT);
+		ActivityController<ServiceOrderDetailActivity> polling = Robolectric.buildActivity(
+				ServiceOrderDetailActivity.class, intent).setup();
+		waitFor(() -> polling.get().findViewById(R.id.ll_lsod_code).getVisibility() == View.VISIBLE);
+		polling.pause().stop().destroy();
+		assertTrue(((ExecutorService) ReflectionHelpers.getField(polling.get(), "executorService")).isShutdown());
+
+		CountDownLatch held = new CountDownLatch(1);
+		server.route("sa/order", r -> {
+			held.await(5, TimeUnit.SECONDS);
+			return ZhiyueServer.message(1, "没有这个订单");
+		});
+		Activity early = launch(ServiceOrderDetailActivity.class, intent);
+		early.findViewById(R.id.iv_lsod_message).performClick();
+		held.countDown();
+		assertNull(shadowOf(early).peekNextStartedActivity());
+		waitFor(early::isFinishing);
 	}
 
 	private static byte[] frame(String text) throws Exception {
@@ -330,6 +361,19 @@ public class OrderTest {
 		ListView rows = (ListView) reviews.findViewById(R.id.lmlv_lase);
 		waitForRows(rows, 1);
 		assertEquals("匿名用户|很干净", rows(rows).get(0).substring(0, 8));
+	}
+
+	@Test
+	public void anOrderWithoutItsProductsIsStillReviewed() throws Exception {
+		String id = accepted();
+		OrderDetailDataMeta order = app().getZhiyueModel().getServiceAccountManager().getOrder(id).getData();
+		order.setProducts(null);
+		Activity review = launch(ServiceEvaluteActivity.class, new Intent().putExtra(
+				ServiceEvaluteActivity.ORDER_EVAUATE, order));
+		((EditText) review.findViewById(R.id.comment_text)).setText("很好");
+		review.findViewById(R.id.bt_lae_submit).performClick();
+		waitFor(review::isFinishing);
+		assertEquals(4, serverOrder(id).get("order_status_id"));
 	}
 
 	@Test
