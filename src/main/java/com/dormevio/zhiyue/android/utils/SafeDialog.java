@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 /**
- * 所属的 Activity 已结束时不再显示或关闭的 Dialog
+ * 所属的 Activity 已结束时不再显示的 Dialog
  */
 public class SafeDialog extends Dialog {
 
@@ -24,7 +24,7 @@ public class SafeDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
-		if (isShowing() && !activity.isFinishing()) {
+		if (isShowing()) {
 			super.dismiss();
 		}
 	}

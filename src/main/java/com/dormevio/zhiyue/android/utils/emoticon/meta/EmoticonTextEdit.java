@@ -36,6 +36,7 @@ public class EmoticonTextEdit extends EditText {
 
 	/** 在光标处插入 */
 	public void insert(String text) {
-		getText().replace(Math.max(getSelectionStart(), 0), Math.max(getSelectionEnd(), 0), text);
+		int start = Math.max(getSelectionStart(), 0), end = Math.max(getSelectionEnd(), 0);
+		getText().replace(Math.min(start, end), Math.max(start, end), text);
 	}
 }

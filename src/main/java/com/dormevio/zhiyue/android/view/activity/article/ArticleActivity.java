@@ -26,6 +26,7 @@ import com.dormevio.zhiyue.android.view.activity.CommentActivity;
 import com.dormevio.zhiyue.android.view.activity.FrameActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.CommentActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivityController;
 import com.dormevio.zhiyue.android.view.ayncio.SimpleAsyncTask;
 import com.dormevio.zhiyue.android.view.widget.AgreeImagesLayout;
 
@@ -205,6 +206,8 @@ public class ArticleActivity extends FrameActivity {
 			commentCount = data.getIntExtra(CommentActivity.BUNDLE_COMMENT_COUNT, commentCount);
 			showComments((List<ArticleComment>) ZhiyueBundle.getInstance().remove(
 					data.getLongExtra(CommentActivity.BUNDLE_COMMENT_LIST, 0)));
+		} else if (requestCode == REQUEST_LOGIN && resultCode == VipLoginActivityController.RESULT_CODE_LOGIN) {
+			agree();
 		}
 	}
 }

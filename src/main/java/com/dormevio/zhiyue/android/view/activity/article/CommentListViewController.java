@@ -141,6 +141,10 @@ public class CommentListViewController {
 		}, new SimpleAsyncTask.Done<ArticleComments>() {
 			@Override
 			public void handle(Exception e, ArticleComments comments) {
+				if (filter != CommentListViewController.this.filter) {
+					// 已换了筛选: 结果由新的读取给出
+					return;
+				}
 				refreshView.setRefreshing(false);
 				listController.destoryLoading();
 				if (comments == null) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ZhiyueServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
@@ -127,8 +132,9 @@ public class CommentActivityTest {
 		waitFor(() -> comments.findViewById(R.id.emoticon_grid) != null
 				&& ((ViewGroup) comments.findViewById(R.id.emoticon_grid)).getChildCount() > 0);
 		EditText text = (EditText) comments.findViewById(R.id.text);
-		text.setText("还没想好");
-		text.setSelection(text.length());
+		text.setText("还没想好了");
+		// 从后往前选中 "了" 再点表情
+		text.setSelection(5, 4);
 		((GridView) fragmentView(comments, R.id.emoticon_grid)).performItemClick(null, 0, 0);
 		assertEquals("还没想好😀", text.getText().toString());
 		fragmentView(comments, R.id.emoticon_input).performClick();
@@ -162,9 +168,20 @@ public class CommentActivityTest {
 		comments.findViewById(R.id.comment_filter).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitFor(() -> "读者20".equals(row(list, 0)));
+		// 上一个筛选还在读时又换了筛选: 只显示新筛选的结果
+		List<Integer> shown = new ArrayList<Integer>();
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				shown.add(list.getAdapter().getCount());
+			}
+		});
+		comments.findViewById(R.id.comment_filter).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		comments.findViewById(R.id.comment_filter).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals(Arrays.asList(2), shown);
 		assertEquals("作者的话", row(list, 0));
 		assertEquals("只看作者", ((TextView) comments.findViewById(R.id.comment_filter)).getText().toString());
 
