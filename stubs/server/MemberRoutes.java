@@ -5,9 +5,6 @@ import static server.ZhiyueServer.message;
 import static server.ZhiyueServer.ok;
 import static server.ZhiyueServer.publicUser;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,10 +37,9 @@ public class MemberRoutes {
 			if (type == 0 && owner != null || type == 2 && owner == null) {
 				return map("result", 1, "message", owner != null ? "该手机号已注册" : "该手机号未注册");
 			}
-			String code = sendSms(phone);
-			String salt = server.newId();
+			sendSms(phone);
 			boolean conflict = type == 1 && owner != null && owner != r.user;
-			Map<String, Object> result = map("result", conflict ? 79 : 0, "message", salt, "verify", md5(code + salt));
+			Map<String, Object> result = map("result", conflict ? 79 : 0, "message", "");
 			if (conflict) {
 				result.put("othUser", publicUser(owner));
 				((Map<String, Object>) result.get("othUser")).put("appId", server.seed.get("appId"));
@@ -240,10 +236,5 @@ public class MemberRoutes {
 
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
-
-	private static String md5(String text) throws Exception {
-		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-		return String.format("%032x", new BigInteger(1, digest));
 	}
 }

@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.MemberVerifyMeta;
 import com.dormevio.zhiyue.android.api.model.meta.VoSendSmsResult;
-import com.dormevio.zhiyue.android.utils.MD5String;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
@@ -83,16 +83,30 @@ public class UserRegisterFragment extends Fragment {
 	}
 
 	private void next() {
-		String code = ((EditText) root.findViewById(R.id.input_register_code)).getText().toString().trim();
+		final String code = ((EditText) root.findViewById(R.id.input_register_code)).getText().toString().trim();
 		if (smsResult == null || !phone().equals(smsPhone)) {
 			Notice.notice(getActivity(), R.string.vip_send_verify_code_first);
-		} else if (!MD5String.getMD5(code + smsResult.getMessage()).equalsIgnoreCase(smsResult.getVerify())) {
-			Notice.notice(getActivity(), R.string.error_check_verify_code);
 		} else {
-			Intent intent = new Intent(getActivity(), VipEditDetailActivity.class);
-			intent.putExtra("PHONE_NUM", smsPhone);
-			intent.putExtra("VERIFY_CODE", code);
-			getActivity().startActivityForResult(intent, REQUEST_REGISTER);
+			/* 服务端校验验证码 */
+			final ZhiyueApplication application = (ZhiyueApplication) getActivity().getApplication();
+			new MemberAsyncTask(application.getZhiyueModel()).memberVerify(smsPhone, code, "",
+					new GenericAsyncTask.Callback<MemberVerifyMeta>() {
+						@Override
+						public void onBegin() {
+						}
+
+						@Override
+						public void handle(Exception ex, MemberVerifyMeta result, int newCount) {
+							if (ex != null || result.getCode() != 0) {
+								Notice.notice(getActivity(), R.string.error_check_verify_code);
+							} else {
+								Intent intent = new Intent(getActivity(), VipEditDetailActivity.class);
+								intent.putExtra("PHONE_NUM", smsPhone);
+								intent.putExtra("VERIFY_CODE", code);
+								getActivity().startActivityForResult(intent, REQUEST_REGISTER);
+							}
+						}
+					});
 		}
 	}
 }

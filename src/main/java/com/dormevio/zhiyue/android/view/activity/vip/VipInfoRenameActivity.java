@@ -135,7 +135,7 @@ public class VipInfoRenameActivity extends FrameActivity implements FrameActivit
             @Override
             public void handle(String name, String info, Exception e) {
                 if (e == null) {
-                    if (StringUtils.isNotBlank(info)) {
+                    if (name == null) {
                         notice("修改昵称失败：" + info);
                     } else {
                         notice("修改昵称成功");

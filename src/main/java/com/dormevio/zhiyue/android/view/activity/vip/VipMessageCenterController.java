@@ -119,7 +119,7 @@ public class VipMessageCenterController {
 
     private void reloadMessages(ContentProviderTemplateMethod.ExcuteType type1) {
         userMessageLoader.loadNew(userId,
-                ContentProviderTemplateMethod.ExcuteType.REMOTE, type,
+                type1, type,
                 new LoaderCallback(type));
     }
 

@@ -28,7 +28,6 @@ import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.model.meta.user.Vendors;
-import com.dormevio.zhiyue.android.utils.MD5String;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.ViewUtils;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
@@ -297,6 +296,11 @@ public class VipSnsLoginBindPhoneVerifyActivity extends FrameActivity {
 				public void onClick(DialogInterface dialogInterface, int i) {
 					dialog = null;
 				}
+			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialogInterface) {
+					dialog = null;
+				}
 			}).create();
 			dialog.setView(voiceView, 0, 0, 0, 0);
 		}
@@ -360,23 +364,32 @@ public class VipSnsLoginBindPhoneVerifyActivity extends FrameActivity {
 					if (!StringUtils.isVerifyCode(verifyCode)) {
 						notice(R.string.error_verify_code_format);
 					} else if (StringUtils.equals(currentPhoneNum, phoneNum) && currentSmsResult != null) {
-						/* 本地校验验证码 */
+						/* 服务端校验验证码, 手机号已被占用时显示占用的用户 */
 						findViewById(R.id.btn_phone_verify).setClickable(false);
-						boolean result = checkVerifyCode(verifyCode, currentSmsResult.getMessage(),
-								currentSmsResult.getVerify());
-						if (result) {
-							finishCheckCodeResendWait();
-							if (currentSmsResult.getOthUser() != null) {
-								showPhoneConflicted(currentSmsResult.getOthUser());
-							} else {
-								VipSnsLoginBindPhonePasswordActivity.startForResult(getActivity(), targetId,
-										currentPhoneNum, verifyCode, null, REQUEST_CODE_SNS_SET_PASSWORD);
-								findViewById(R.id.btn_phone_verify).setClickable(true);
+						checkVerifyCode(phoneNum, verifyCode, new GenericAsyncTask.Callback<MemberVerifyMeta>() {
+
+							@Override
+							public void onBegin() {
 							}
-						} else {
-							findViewById(R.id.btn_phone_verify).setClickable(true);
-							notice(R.string.error_check_verify_code);
-						}
+
+							@Override
+							public void handle(Exception e, MemberVerifyMeta message, int newCount) {
+								boolean result = e == null && message != null && message.getCode() == 0;
+								if (result) {
+									finishCheckCodeResendWait();
+									if (currentSmsResult.getOthUser() != null) {
+										showPhoneConflicted(currentSmsResult.getOthUser());
+									} else {
+										VipSnsLoginBindPhonePasswordActivity.startForResult(getActivity(), targetId,
+												currentPhoneNum, verifyCode, null, REQUEST_CODE_SNS_SET_PASSWORD);
+										findViewById(R.id.btn_phone_verify).setClickable(true);
+									}
+								} else {
+									findViewById(R.id.btn_phone_verify).setClickable(true);
+									notice(R.string.error_check_verify_code);
+								}
+							}
+						});
 					} else {
 						/* 服务端校验验证码 */
 						new MemberAsyncTask(application.getZhiyueModel()).memberVerify(phoneNum, verifyCode, targetId,
@@ -467,7 +480,8 @@ public class VipSnsLoginBindPhoneVerifyActivity extends FrameActivity {
 		boolean sameApp = StringUtils.equals(application.getAppId(), othUser.getAppId());
 
 		final SpannableStringBuilder spannableString = new SpannableStringBuilder(
-				String.format(getString(R.string.vip_sns_bind_phone_conflicted_same_app), currentPhoneNum,
+				String.format(getString(sameApp ? R.string.vip_sns_bind_phone_conflicted_same_app
+						: R.string.vip_sns_bind_phone_conflicted_other_app), currentPhoneNum,
 						application.getAppChName()));
 		spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.iOS7_f0__district)), 0,
 				currentPhoneNum.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -558,9 +572,10 @@ public class VipSnsLoginBindPhoneVerifyActivity extends FrameActivity {
 		remainSeconds = 0;
 	}
 
-	protected boolean checkVerifyCode(final String input, final String message, final String verify) {
-		String md5 = MD5String.getMD5(input + message);
-		return md5.equalsIgnoreCase(verify);
+	/** 由服务端校验发到该手机的验证码 */
+	protected void checkVerifyCode(final String phone, final String input,
+			GenericAsyncTask.Callback<MemberVerifyMeta> callback) {
+		new MemberAsyncTask(application.getZhiyueModel()).memberVerify(phone, input, targetId, callback);
 	}
 
 	@Override

@@ -113,6 +113,9 @@ public class PersonCenterFragment extends Fragment {
 
             @Override
             public void handle(Exception ex, final ProviderRespMeta result, int maxpost) {
+                if (!isAdded()) {
+                    return;
+                }
                 getActivity().findViewById(R.id.header_progress).setVisibility(View.INVISIBLE);
                 if (ex != null) {
                     Notice.notice(getActivity(), getString(R.string.get_fail) + ex.getMessage());

@@ -182,6 +182,9 @@ public class ServiceProductEditFragment extends Fragment {
 
 			@Override
 			public void handle(Exception ex, ProviderRespMeta result, int totalUnread) {
+				if (!isAdded()) {
+					return;
+				}
 				header_progress.setVisibility(View.INVISIBLE);
 				b_laspe_ok.setVisibility(View.VISIBLE);
 				if(ex != null){

@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -24,6 +27,7 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.sqlite.manager.DBManager;
 import com.dormevio.zhiyue.android.view.activity.admin.TougaoActivity;
 import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
+import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServiceProviderActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.account.VipAccountCardBindActivity;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
 
@@ -35,7 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.ZhiyueServer;
 
@@ -89,6 +97,7 @@ public class MemberTest {
 		waitForToast("验证码已发送");
 		type(login, R.id.input_register_code, server.member.codes.get("13800000001"));
 		click(login, R.id.btn_register_next);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent detailIntent = next(login);
 		VipEditDetailActivity detail = open(detailIntent);
 		type(detail, R.id.input_create_name, "小明");
@@ -160,7 +169,7 @@ public class MemberTest {
 		waitForToast("验证码已发送");
 		type(login, R.id.input_register_code, "1" + server.member.codes.get("13800000004"));
 		click(login, R.id.btn_register_next);
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		waitForToast("验证码错误");
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
 	}
 
@@ -202,10 +211,16 @@ public class MemberTest {
 		String code = server.member.codes.get("13900000005");
 		type(verify, R.id.input_verify_code, code.equals("123456") ? "654321" : "123456");
 		click(verify, R.id.btn_phone_verify);
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		waitForToast("验证码错误");
 		type(verify, R.id.input_verify_code, code);
 		assertEquals(View.VISIBLE, verify.findViewById(R.id.btn_phone_verify).getVisibility());
+		server.member.codes.put("13900000005", code.equals("123456") ? "654321" : "123456");
 		click(verify, R.id.btn_phone_verify);
+		waitFor(() -> verify.findViewById(R.id.btn_phone_verify).isClickable());
+		assertEquals("a code the server replaced is refused", null, shadowOf(verify).peekNextStartedActivity());
+		type(verify, R.id.input_verify_code, server.member.codes.get("13900000005"));
+		click(verify, R.id.btn_phone_verify);
+		waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
 		Intent passwordIntent = next(verify);
 		VipSnsLoginBindPhonePasswordActivity password = open(passwordIntent);
 		assertEquals("13900000005", text(password, R.id.text_bind_phone));
@@ -235,7 +250,7 @@ public class MemberTest {
 				&& verify.findViewById(R.id.lay_verify_wait).getVisibility() == View.VISIBLE);
 		type(verify, R.id.input_verify_code, server.member.codes.get("13900000006"));
 		click(verify, R.id.btn_phone_verify);
-		assertEquals(View.VISIBLE, verify.findViewById(R.id.lay_conflicted).getVisibility());
+		waitFor(() -> verify.findViewById(R.id.lay_conflicted).getVisibility() == View.VISIBLE);
 		assertEquals("手机主人", text(verify, R.id.text_user_name));
 		assertEquals("用该手机号登录", text(verify, R.id.btn_phone_conflicted));
 		click(verify, R.id.btn_phone_conflicted);
@@ -243,6 +258,27 @@ public class MemberTest {
 		shadowOf(centre).receiveResult(verifyIntent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
 		VipLoginActivity login = open(next(centre));
 		assertEquals("13900000006", text(login, R.id.input_login_phone));
+	}
+
+	@Test
+	public void aVoiceCodeGoesToTheNumberTypedAfterTheDialogWasCancelled() throws Exception {
+		signIn(server, "13800000012", "阿声");
+		VipSnsLoginBindPhoneVerifyActivity verify = open(new Intent(app(), VipSnsLoginBindPhoneVerifyActivity.class));
+		Field voice = VipSnsLoginBindPhoneVerifyActivity.class.getDeclaredField("voiceCode");
+		voice.setAccessible(true);
+		voice.set(verify, "1");
+		for (String phone : new String[] { "13900000012", "13900000013" }) {
+			if (ShadowDialog.getLatestDialog() != null) {
+				ShadowDialog.getLatestDialog().cancel();
+			}
+			type(verify, R.id.phone_num_new, phone);
+			click(verify, R.id.lay_verify_send);
+			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		}
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("13900000013", ((TextView) dialog.findViewById(R.id.tv_dsl_phone)).getText().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> server.member.codes.containsKey("13900000013"));
 	}
 
 	@Test
@@ -332,6 +368,13 @@ public class MemberTest {
 		assertEquals(View.VISIBLE, bind.findViewById(R.id.lay_bind_success).getVisibility());
 		assertEquals("中国建设银行 (0123)", text(bind, R.id.text_account_bind_bank_card));
 		assertEquals("6217000000000000123", ((Map<?, ?>) user.get("card")).get("account"));
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(bind, state);
+		VipAccountCardBindActivity turned = Robolectric.buildActivity(VipAccountCardBindActivity.class, bind.getIntent())
+				.setup(state).get();
+		assertEquals("中国建设银行 (0123)", text(turned, R.id.text_account_bind_bank_card));
+		click(turned, R.id.btn_withdraw);
+		assertEquals(VipAccountCardBindActivity.RESULT_GO_WITHDRAW, shadowOf(turned).getResultCode());
 		Intent bindIntent = bind.getIntent();
 		click(bind, R.id.btn_back_remain);
 		shadowOf(centre).receiveResult(bindIntent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
@@ -371,6 +414,22 @@ public class MemberTest {
 		click(withdraw, R.id.btn_success);
 		shadowOf(centre).receiveResult(withdrawIntent, shadowOf(withdraw).getResultCode(), null);
 		waitFor(() -> text(centre, R.id.text_vip_balance).equals("¥70.00"));
+	}
+
+	@Test
+	public void theMeTabClosedBeforeItsProviderArrivesDoesNotCrash() throws Exception {
+		signIn(server, "13800000013", "服务者");
+		CountDownLatch answer = new CountDownLatch(1);
+		server.route("sa/provider", r -> {
+			answer.await(10, TimeUnit.SECONDS);
+			return null;
+		});
+		Robolectric.buildActivity(ServiceProviderActivity.class).setup().pause().stop().destroy();
+		answer.countDown();
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void withdrawWith(Activity withdraw, String password) {

@@ -146,9 +146,7 @@ public class VipAccountCardBindActivity extends FrameActivityBase {
 		});
 
 		if (bindSuccess) {
-			findViewById(R.id.lay_bind_card).setVisibility(View.GONE);
-			findViewById(R.id.lay_bind_success).setVisibility(View.VISIBLE);
-			findViewById(R.id.lay_bind_fail).setVisibility(View.GONE);
+			onSuccess(accountInfoMeta);
 		} else {
 			findViewById(R.id.lay_bind_card).setVisibility(View.VISIBLE);
 			findViewById(R.id.lay_bind_success).setVisibility(View.GONE);
