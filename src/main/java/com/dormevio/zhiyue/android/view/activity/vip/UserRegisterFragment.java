@@ -97,7 +97,7 @@ public class UserRegisterFragment extends Fragment {
 
 						@Override
 						public void handle(Exception ex, MemberVerifyMeta result, int newCount) {
-							if (ex != null || result.getCode() != 0) {
+							if (ex != null || result == null || result.getCode() != 0) {
 								Notice.notice(getActivity(), R.string.error_check_verify_code);
 							} else {
 								Intent intent = new Intent(getActivity(), VipEditDetailActivity.class);
