@@ -99,10 +99,10 @@ public class ServiceProviderManager {
 	}
 
 	public void clearProviderProductsItem() {
-		providerRwLocker.writeLock().lock();
+		rwLocker.writeLock().lock();
 		this.providerProductMetas = null;
 		this.currentProviderId = "";
-		providerRwLocker.writeLock().unlock();
+		rwLocker.writeLock().unlock();
 	}
 
 	public ProductMetas loadFirstProviderProducts(String provider_id, String app_id, String sort, int order)

@@ -174,7 +174,7 @@ public abstract class BaseServicePersonProviderInfoActivity extends BaseServiceA
     private void initData() {
 
         tv_lasppi_user_name.setText(providerMeta.getName());
-        tv_lasppi_user_level.setText(providerMeta.getName());
+        tv_lasppi_user_level.setText("");
 
         String ownerAvartarUrl = providerMeta.getAvatar_image_url();
         if (StringUtils.isNotBlank(ownerAvartarUrl)) {

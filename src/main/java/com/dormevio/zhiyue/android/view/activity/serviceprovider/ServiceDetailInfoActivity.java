@@ -339,6 +339,10 @@ public class ServiceDetailInfoActivity extends BaseServiceActivity implements Vi
 
                 if (StringUtils.isNotBlank(imageStruct.getImage())) {
 
+                    // 按列表顺序先占位, 图片加载完成后放入各自的位置
+                    final LinearLayout imageSlot = new LinearLayout(getActivity());
+                    serviceDetailImgsRoot.addView(imageSlot);
+
                     ImageLoaderZhiyue.getInstance().loadImageId(imageStruct.getImage(),
                             new ImageSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().widthPixels),
                             null, new SimpleImageLoadingListener() {
@@ -353,7 +357,7 @@ public class ServiceDetailInfoActivity extends BaseServiceActivity implements Vi
 
                                         imageView.setImageBitmap(loadedImage);
 
-                                        serviceDetailImgsRoot.addView(imageView);
+                                        imageSlot.addView(imageView);
                                     }
 
                                 }

@@ -133,7 +133,7 @@ public class ServiceEvaluateListActivity extends FrameActivity implements View.O
                                 String imageId = imageReviews.getImage();
                                 imageIds.add(imageId);
 
-                                switch (k) {
+                                switch (imageIds.size() - 1) {
                                     case 0:
                                         holdeViewEvaluate.rivPortriat1.setVisibility(View.VISIBLE);
                                         holdeViewEvaluate.rivPortriat1.setOnClickListener(imageClickListener);
@@ -177,6 +177,7 @@ public class ServiceEvaluateListActivity extends FrameActivity implements View.O
                 try {
                     holdeViewEvaluate.tvHour.setText(DateUtils.friendDate(DateUtils.genTimeMillisForDateTime(data.getDate_added())));
                 } catch (ParseException e) {
+                    holdeViewEvaluate.tvHour.setText("");
                     e.printStackTrace();
                 }
             }
@@ -216,7 +217,7 @@ public class ServiceEvaluateListActivity extends FrameActivity implements View.O
                                     List<ReviewMeta> reviewMeta = result.getData();
                                     if (reviewMeta != null && reviewMeta.size() > 0) {
                                         controller.setData(reviewMeta);
-                                        if (!result.getPage().hasMore()) {
+                                        if (result.getPage() == null || !result.getPage().hasMore()) {
                                             controller.setNoMoreData();
                                         }
                                     } else {
@@ -258,7 +259,7 @@ public class ServiceEvaluateListActivity extends FrameActivity implements View.O
                                     List<ReviewMeta> reviewMeta = result.getData();
                                     if (reviewMeta != null && reviewMeta.size() > 0) {
                                         controller.setData(reviewMeta);
-                                        if (!result.getPage().hasMore()) {
+                                        if (result.getPage() == null || !result.getPage().hasMore()) {
                                             controller.setNoMoreData();
                                         }
                                     } else {

@@ -119,6 +119,7 @@ public class ServiceFliterTagController implements View.OnClickListener,
 				R.layout.pop_service_fliter, null);
 		popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
+		fliterParams.clear();
 		initPop(contentView);
 		popupWindow.setTouchable(true);
 

@@ -128,7 +128,7 @@ public class ServiceProviderEvaluateListActivity extends FrameActivity implement
                         if (imageReviews != null && StringUtils.isNotBlank(imageReviews.getImage())) {
                             String imageId = imageReviews.getImage();
                             imageIds.add(imageId);
-                            switch (i) {
+                            switch (imageIds.size() - 1) {
                                 case 0:
                                     holdeViewEvaluate.rivPortriat1.setVisibility(View.VISIBLE);
                                     holdeViewEvaluate.rivPortriat1.setOnClickListener(imageClickListener);
@@ -164,6 +164,7 @@ public class ServiceProviderEvaluateListActivity extends FrameActivity implement
                 try {
                     holdeViewEvaluate.tvHour.setText(DateUtils.friendDate(DateUtils.genTimeMillisForDateTime(data.getDate_added())));
                 } catch (ParseException e) {
+                    holdeViewEvaluate.tvHour.setText("");
                     e.printStackTrace();
                 }
             }
@@ -209,7 +210,7 @@ public class ServiceProviderEvaluateListActivity extends FrameActivity implement
                                     List<ReviewMeta> reviewMeta = result.getData();
                                     if (reviewMeta != null && reviewMeta.size() > 0) {
                                         controller.setData(reviewMeta);
-                                        if (!result.getPage().hasMore()) {
+                                        if (result.getPage() == null || !result.getPage().hasMore()) {
                                             controller.setNoMoreData();
                                         }
                                     } else {
@@ -255,7 +256,7 @@ public class ServiceProviderEvaluateListActivity extends FrameActivity implement
                                     List<ReviewMeta> reviewMeta = result.getData();
                                     if (reviewMeta != null && reviewMeta.size() > 0) {
                                         controller.setData(reviewMeta);
-                                        if (!result.getPage().hasMore()) {
+                                        if (result.getPage() == null || !result.getPage().hasMore()) {
                                             controller.setNoMoreData();
                                         }
                                     } else {

@@ -22,8 +22,10 @@ public class ServiceSelectCategoryActivity extends BaseServiceActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_service_select_category);
 		initHeader(R.string.select_category);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fl_service_category, SubjectTypeFragment.newInstance(SubjectTypeFragment.FINISH_RETURN_SUBTYPE))
-				.commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fl_service_category, SubjectTypeFragment.newInstance(SubjectTypeFragment.FINISH_RETURN_SUBTYPE))
+					.commit();
+		}
 	}
 }

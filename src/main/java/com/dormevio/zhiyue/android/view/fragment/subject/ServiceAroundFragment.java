@@ -143,6 +143,8 @@ public class ServiceAroundFragment extends Fragment implements View.OnClickListe
         List<ProviderDetailMeta> detailMetas = data.getDetail();
         if (detailMetas != null && detailMetas.size() > 0) {
             holdView.tv_sub.setText(detailMetas.get(0).getTotal_in_orders() + "单");
+        } else {
+            holdView.tv_sub.setText("");
         }
         holdView.tv_name.setText(data.getName());
         holdView.tv_name.setCompoundDrawablePadding(6);
@@ -154,9 +156,12 @@ public class ServiceAroundFragment extends Fragment implements View.OnClickListe
 
         AMapLocation location = ZhiyueApplication.getApplication().getZhiyueModel().getLocation();
         List<ProviderDetailMeta> list = data.getDetail();
+        holdView.tv_distance.setVisibility(View.GONE);
         if (location != null && list != null && list.size() > 0) {
             ProviderDetailMeta providerDetailMeta = list.get(0);
-            if (providerDetailMeta != null) {
+            if (providerDetailMeta != null && StringUtils.isNotBlank(providerDetailMeta.getLocation_latitude())
+                    && StringUtils.isNotBlank(providerDetailMeta.getLocation_longitude())) {
+                holdView.tv_distance.setVisibility(View.VISIBLE);
                 String distance = getDistance(Double.parseDouble(providerDetailMeta.getLocation_longitude()), Double.parseDouble(providerDetailMeta.getLocation_latitude())
                         , location.getLongitude(), location.getLatitude());
                 holdView.tv_distance.setText(distance);
@@ -170,6 +175,9 @@ public class ServiceAroundFragment extends Fragment implements View.OnClickListe
 
         if (TextUtils.isEmpty(data.getDescription())) {
             holdView.tv_desc.setVisibility(View.GONE);
+        } else {
+            holdView.tv_desc.setText(data.getDescription());
+            holdView.tv_desc.setVisibility(View.VISIBLE);
         }
 
         products(data, holdView);

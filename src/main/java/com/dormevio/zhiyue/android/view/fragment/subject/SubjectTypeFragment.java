@@ -22,6 +22,7 @@ import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ServiceCategoryMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ServiceCategoryMetas;
+import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServiceAroundActivity;
 import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServiceProductEditActivity;
@@ -43,6 +44,7 @@ public class SubjectTypeFragment extends Fragment implements AdapterView.OnItemC
 	private SubListAdapter listAdapter;//listView的数据
 	private SubGridAdapter gridAdapter;//gridView的数据
 	private View cacheItem;
+	private int selectedPosition;//选中的左侧item
 	private String listItemName;
 	int itemClickType;
 	private View feedView; 
@@ -92,6 +94,9 @@ public class SubjectTypeFragment extends Fragment implements AdapterView.OnItemC
 
 			@Override
 			public void handle(Exception ex, ServiceCategoryMetas t, int result) {
+				if (ex != null && getActivity() != null) {
+					Notice.notice(getActivity(), getString(R.string.load_fail));
+				}
 				setData(t);
 			}
 		});
@@ -104,6 +109,7 @@ public class SubjectTypeFragment extends Fragment implements AdapterView.OnItemC
 	 */
 	public void setData(ServiceCategoryMetas t){
 		if(t!=null&&t.getData()!=null&&t.getData().size()>0){
+			selectedPosition = 0;
 			listAdapter.setList(t.getData());
 			gridAdapter.setList(t.getData().get(0).getCategories());
 			listAdapter.notifyDataSetChanged();
@@ -169,7 +175,7 @@ public class SubjectTypeFragment extends Fragment implements AdapterView.OnItemC
 			View view=View.inflate(getActivity(), R.layout.item_listview_type, null);
 			ServiceCategoryMeta mets = list.get(position);
 			view.setTag(mets);
-			if (position == 0) {
+			if (position == selectedPosition) {
 				cacheItem = view;
 				chageitemView(view, mets);
 			}
@@ -197,6 +203,7 @@ public class SubjectTypeFragment extends Fragment implements AdapterView.OnItemC
 				cacheItem.findViewById(R.id.view_ilt).setVisibility(View.GONE);
 			}
 			cacheItem = v;
+			selectedPosition = list.indexOf(metas);
 			notifyGridviewDataChange(metas.getCategories());			
 		}
 		/**改变item样式*/

@@ -12,8 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -25,6 +28,10 @@ import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProviderMeta;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
+import com.dormevio.zhiyue.android.view.fragment.subject.SubjectTypeFragment;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +41,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.MarketRoutes;
 import server.ZhiyueServer;
@@ -149,6 +163,9 @@ public class MarketTest {
 		filter.getContentView().findViewById(R.id.btn_confirm).performClick();
 		waitForRows(list, 1);
 		assertTrue(rows(list).get(0).startsWith("服务者2"));
+		around.findViewById(R.id.tag_fliter).performClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_confirm).performClick();
+		waitForRows(list, 3);
 	}
 
 	@Test
@@ -165,6 +182,7 @@ public class MarketTest {
 		Activity profile = launch(ServicePersonOtherProviderInfoActivity.class, new Intent().putExtra("PROVIDER_ID", providerId));
 		waitFor(() -> text(profile, R.id.tv_lasppi_service_commenter_name).equals("乙"));
 		assertEquals("服务者1", text(profile, R.id.tv_lasppi_user_name));
+		assertEquals("", text(profile, R.id.tv_lasppi_user_level));
 		assertEquals("5.0", text(profile, R.id.tv_lasppi_score_1));
 		assertEquals("1.1km", text(profile, R.id.tv_lasppi_provider_distance));
 		assertEquals("(2)", text(profile, R.id.tv_lasppi_service_comment_num));
@@ -302,6 +320,87 @@ public class MarketTest {
 		chat.findViewById(R.id.b_chatting_send).performClick();
 		waitFor(() -> messages.getAdapter().getCount() == 3);
 		assertEquals("服务者1: 有空", messages.getAdapter().getItem(1));
+	}
+
+	@Test
+	public void aRowShowsTheDescriptionAndAProviderWithoutAPlaceHasNoDistance() throws Exception {
+		Map<String, Object> placed = user(1), unplaced = user(2);
+		post(server, placed, "11", "擦窗", 60, 31.21, 121.4);
+		post(server, unplaced, "11", "做饭", 80, 31.21, 121.4);
+		server.market.providerOf(placed).put("description", "十年经验");
+		MarketRoutes.detail(server.market.providerOf(unplaced)).put("location_latitude", "");
+		locate(31.20, 121.4);
+		ListView list = (ListView) launch(ServiceAroundActivity.class, new Intent().putExtra("saa_cate_id", "11"))
+				.findViewById(R.id.lmlv_fsa);
+		waitForRows(list, 2);
+		assertEquals(List.of("服务者1|0单|十年经验|1.1km|保洁|￥60.0", "服务者2|0单|保洁|￥80.0"), rows(list));
+	}
+
+	@Test
+	public void detailImagesKeepTheProductsOrderWhicheverLoadsFirst() throws Exception {
+		String productId = post(server, user(1), "11", "擦窗", 60, 31.21, 121.4);
+		server.market.products.get(productId).put("description_images", List.of(Map.of("image", "tall"), Map.of("image", "wide")));
+		ProviderMeta provider = provider((String) server.market.products.get(productId).get("provider_id"));
+		CountDownLatch tallHeld = new CountDownLatch(1);
+		byte[] tall = png(10, 20), wide = png(20, 10);
+		ImageLoader.getInstance().destroy();
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app()).imageDownloader(new BaseImageDownloader(app()) {
+			@Override
+			protected InputStream getStreamFromNetwork(String uri, Object extra) throws IOException {
+				try {
+					return uri.contains("img/tall") && tallHeld.await(10, TimeUnit.SECONDS) ? new ByteArrayInputStream(tall)
+							: uri.contains("img/wide") ? new ByteArrayInputStream(wide) : super.getStreamFromNetwork(uri, extra);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+			}
+		}).build());
+		try {
+			Activity detail = launch(ServiceDetailInfoActivity.class, new Intent().putExtra("PROVIDER_META", provider)
+					.putExtra("PRODUCT_ID", productId));
+			View images = detail.findViewById(R.id.lay_root_service_imgs);
+			waitFor(() -> imageViews(images, new ArrayList<ImageView>()).size() == 1);
+			tallHeld.countDown();
+			waitFor(() -> imageViews(images, new ArrayList<ImageView>()).size() == 2);
+			List<ImageView> shown = imageViews(images, new ArrayList<ImageView>());
+			assertTrue(shown.get(0).getLayoutParams().height > shown.get(1).getLayoutParams().height);
+		} finally {
+			tallHeld.countDown();
+			ImageLoader.getInstance().destroy();
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app()));
+		}
+	}
+
+	@Test
+	public void theChosenCategoryKeepsItsParentThroughARelayoutAndARecreate() {
+		Activity categories = Robolectric.buildActivity(ServiceSelectCategoryActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) categories.findViewById(R.id.fl_service_category)).getChildCount());
+		ListView parents = (ListView) categories.findViewById(R.id.mlv_flst);
+		waitFor(() -> parents.getAdapter().getCount() == 3);
+		parents.getAdapter().getView(1, null, parents).performClick();
+		parents.getAdapter().getView(0, null, parents);
+		GridView children = (GridView) categories.findViewById(R.id.gvfe_flst);
+		children.performItemClick(children.getAdapter().getView(0, null, children), 0, 0);
+		assertEquals("维修(家电维修)", shadowOf(categories).getResultIntent().getStringExtra(
+				SubjectTypeFragment.SELECTED_CATEGORY_NAME));
+	}
+
+	private static byte[] png(int width, int height) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	/** The image views under a view, in the order they show. */
+	private static List<ImageView> imageViews(View view, List<ImageView> found) {
+		if (view instanceof ImageView) {
+			found.add((ImageView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				imageViews(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
+		return found;
 	}
 
 	/** Rows added to a view group. */
