@@ -93,7 +93,7 @@ public class PayController {
 		this.iPayInfo = iPayInfo;
 		this.payCallback = payCallback;
 		// 微信
-		String wxKey = ((ZhiyueApplication) activity.getApplication()).getBaseWxKey();
+		String wxKey = application.getBaseWxKey();
         msgApi = WXAPIFactory.createWXAPI(activity, wxKey);
         this.iProgress = iProgress;
 	}

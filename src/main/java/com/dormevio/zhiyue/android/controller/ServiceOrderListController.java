@@ -45,7 +45,7 @@ public class ServiceOrderListController<OrderDetailDataMeta> extends
 		holdeViewEvaluate.tvMoney = (TextView) view
 				.findViewById(R.id.tv_isol_money);
 
-		holdeViewEvaluate.viewAction = (View) view
+		holdeViewEvaluate.viewAction = view
 				.findViewById(R.id.ll_isol_action);
 
 		holdeViewEvaluate.btCancle = (Button) view

@@ -159,7 +159,7 @@ public class CommentActivity extends FrameActivity implements EmoticonGridFragme
         RefreshView refreshView = new RefreshView(findViewById(R.id.btn_header_refresh),
                 findViewById(R.id.header_progress));
 
-        commentListView = (LoadMoreListView) (LoadMoreListView) findViewById(R.id.comment_list);
+        commentListView = (LoadMoreListView) findViewById(R.id.comment_list);
 
         commentListView.setOnTouchEventListener(new LoadMoreListView.onTouchEventListener() {
 

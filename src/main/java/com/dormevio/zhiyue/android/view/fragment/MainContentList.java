@@ -132,7 +132,6 @@ public abstract class MainContentList extends MainContent {
 						null);
 			} else {
 				layout = convertView;
-				layout = (LinearLayout) layout;
 			}
 
 			ViewHolder viewHolder = new ViewHolder(layout);

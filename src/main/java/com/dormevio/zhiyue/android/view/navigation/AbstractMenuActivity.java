@@ -210,7 +210,7 @@ public abstract class AbstractMenuActivity extends FrameActivityBase {
 				Notice.notifyReadyToExit(this);
 				tmpTime = System.currentTimeMillis();
 			} else {
-				((ZhiyueApplication) getApplication()).doubleBack();
+				application.doubleBack();
 			}
 			isconsumeEvent = true;
 		} else {

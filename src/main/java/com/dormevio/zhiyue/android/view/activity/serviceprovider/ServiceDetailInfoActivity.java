@@ -563,13 +563,13 @@ public class ServiceDetailInfoActivity extends BaseServiceActivity implements Vi
                         }
                     });
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    int width = (int) container.getResources().getDisplayMetrics().widthPixels;
+                    int width = container.getResources().getDisplayMetrics().widthPixels;
                     container.addView(imageView, width, width);
                     ImageLoaderZhiyue.getInstance().displayImageSize(imageView, list.get(position).getImage(), width, width);
                     return imageView;
                 }
             };
-            viewPagerClazz.getPager().setRequestEventView(((ViewGroup) ((ViewGroup) findViewById(R.id.vsv_sd_container))));
+            viewPagerClazz.getPager().setRequestEventView((ViewGroup) findViewById(R.id.vsv_sd_container));
         }
 
         String price = String.valueOf(product.getPrice());

@@ -125,7 +125,7 @@ public class ServicePayResultActivity extends FrameActivity implements View.OnCl
 
 			try {
 				// 根据当前的dpi缩放二维码的大小（这里宽高设置一样）
-				int widthAndHeight = (int) (80 * ((ZhiyueApplication) getApplication()).getSystemManager().getDisplayMetrics().density);
+				int widthAndHeight = (int) (80 * zhiyueApplication.getSystemManager().getDisplayMetrics().density);
 				Bitmap qrBmp = ImageUtils.create2DCode(qrContent, widthAndHeight,
 						widthAndHeight);
 

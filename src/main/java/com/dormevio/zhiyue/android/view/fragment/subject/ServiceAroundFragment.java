@@ -202,7 +202,7 @@ public class ServiceAroundFragment extends Fragment implements View.OnClickListe
 
         if (s / 1000 > 1) {
             DecimalFormat df = new DecimalFormat("#.#");
-            srt = df.format((double) s / 1000) + "km";
+            srt = df.format(s / 1000) + "km";
         } else {
             srt = (int) s + "m";
         }
