@@ -6,13 +6,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.model.meta.serviceAccount.OrderDetailDataMeta;
 import com.dormevio.zhiyue.android.view.commen.GenericListController;
 import com.dormevio.zhiyue.android.view.commen.GenericLoadMoreListController;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
 import com.dormevio.zhiyue.android.view.widget.RoundImageView;
 
-public class ServiceOrderListController<OrderDetailDataMeta> extends
-		GenericLoadMoreListController<com.dormevio.zhiyue.android.model.meta.serviceAccount.OrderDetailDataMeta> {
+public class ServiceOrderListController extends
+		GenericLoadMoreListController<OrderDetailDataMeta> {
 
 	public ServiceOrderListController(Activity activity,
 			LoadMoreListView listView, View topView, GenericListController.SetViewCallBack setViewCallBack,

@@ -86,7 +86,7 @@ public class ServiceOrderListActivity extends BaseServiceActivity implements Vie
 
 
     private void initListView() {
-        controller = new ServiceOrderListController<OrderDetailDataMeta>(this, R.layout.item_service_order_list, listView, null,
+        controller = new ServiceOrderListController(this, R.layout.item_service_order_list, listView, null,
                 new SimpleSetViewCallBack<OrderDetailDataMeta>() {
                     @Override
                     public void setData(View item,OrderDetailDataMeta data) {
