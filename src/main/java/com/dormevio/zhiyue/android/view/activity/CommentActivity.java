@@ -37,6 +37,7 @@ import com.dormevio.zhiyue.android.view.activity.article.forum.ForumPostItemMore
 import com.dormevio.zhiyue.android.view.activity.factory.CommentActivityFactory;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
 import com.dormevio.zhiyue.android.view.widget.RefreshView;
+import com.slidingmenu.lib.SlidingMenu;
 
 /**
  * 评论activity
@@ -103,7 +104,7 @@ public class CommentActivity extends FrameActivity implements EmoticonGridFragme
         super.setContentView(R.layout.comment);
         super.initHeader1Btn(R.string.title_activity_comment, R.drawable.ico_arrowleft);
         super.initSlidingMenu();
-        menu.setTouchModeAbove(0);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
         final ZhiyueApplication zhiyueApplication = (ZhiyueApplication) getApplication();
 

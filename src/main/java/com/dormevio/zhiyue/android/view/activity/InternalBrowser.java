@@ -25,6 +25,7 @@ import com.dormevio.zhiyue.android.utils.Log;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.view.activity.factory.InternalBrowserFactory;
 import com.dormevio.zhiyue.android.view.widget.JsWebView;
+import com.slidingmenu.lib.SlidingMenu;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class InternalBrowser extends FrameActivity implements FrameActivity.Fram
 
 		// sliding Menu
 		super.initSlidingMenu();
-		super.menu.setTouchModeAbove(0);
+		super.menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
 		Intent data = getIntent();
 

@@ -118,12 +118,12 @@ public class ScoreMallBorwser extends FrameActivity {
 
 		Boolean isScale = ScoreMallBrowserFactory.getInputScale(intent);
 		if (isScale) {
-			Log.d("FrameActivity", "WebSettings.LayoutAlgorithm.SINGLE_COLUMN == true");
+			Log.d(TAG, "WebSettings.LayoutAlgorithm.SINGLE_COLUMN == true");
 			web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
 		} else {
 			web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-			Log.d("FrameActivity", "WebSettings.LayoutAlgorithm.SINGLE_COLUMN == false");
+			Log.d(TAG, "WebSettings.LayoutAlgorithm.SINGLE_COLUMN == false");
 		}
 
 		CookieSyncManager.createInstance(getActivity());
@@ -149,7 +149,7 @@ public class ScoreMallBorwser extends FrameActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				Log.d("FrameActivity", "onPageFinished " + url);
+				Log.d(TAG, "onPageFinished " + url);
 				progressBar.setVisibility(View.INVISIBLE);
 				if (web.canGoBack()) {
 					btn_left.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class ScoreMallBorwser extends FrameActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				progressBar.setVisibility(View.VISIBLE);
-				Log.d("FrameActivity", "onPageStarted " + url);
+				Log.d(TAG, "onPageStarted " + url);
 				super.onPageStarted(view, url, favicon);
 			}
 

@@ -45,6 +45,7 @@ import com.dormevio.zhiyue.android.view.widget.VerticalScrollView;
 import com.dormevio.zhiyue.android.view.widget.ViewPagerClazz;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +107,7 @@ public class ServiceDetailInfoActivity extends BaseServiceActivity implements Vi
         setContentView(R.layout.activity_service_detail);
 
         super.initSlidingMenu();
-        menu.setTouchModeAbove(0);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
         productId = getIntent().getStringExtra(PRODUCT_ID);
         providerMeta = (ProviderMeta) getIntent().getSerializableExtra(PROVIDER_META);

@@ -29,6 +29,7 @@ import com.dormevio.zhiyue.android.view.activity.ImageUploadControllerBase;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
 import com.dormevio.zhiyue.android.view.ayncio.ServiceAccountAsync;
 import com.dormevio.zhiyue.android.view.widget.RoundImageView;
+import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class ServiceEvaluteActivity extends BaseServiceActivity implements View.
         ((TextView) findViewById(R.id.header_title)).setText(R.string.service_evaluate);
 
         super.initSlidingMenu();
-        menu.setTouchModeAbove(0);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
         task = new ServiceAccountAsync(ZhiyueApplication.getApplication());
         orderDetailDataMeta = (OrderDetailDataMeta) getIntent().getSerializableExtra(ORDER_EVAUATE);

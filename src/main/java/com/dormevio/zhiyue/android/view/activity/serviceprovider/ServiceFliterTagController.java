@@ -2,6 +2,7 @@ package com.dormevio.zhiyue.android.view.activity.serviceprovider;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,7 +124,7 @@ public class ServiceFliterTagController implements View.OnClickListener,
 		initPop(contentView);
 		popupWindow.setTouchable(true);
 
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		((Activity) context).getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -97,7 +97,7 @@ public class VipLoginActivityController extends ActivityController {
                             Object activityCreatedBy) {
         if (isNeedSlideMenu()) {
             MenuSetter menuSetter = new MenuSetter(getActivity());
-            menu = menuSetter.initSlidingMenu(0);
+            menu = menuSetter.initSlidingMenu(SlidingMenu.TOUCHMODE_MARGIN);
         }
 
         if (!isNeedFinish()) {

@@ -40,6 +40,7 @@ import com.dormevio.zhiyue.android.view.ayncio.MemberAsyncTask;
 import com.dormevio.zhiyue.android.view.ayncio.VenderLoader;
 import com.dormevio.zhiyue.android.view.widget.AutoHideSoftInputEditView;
 import com.dormevio.zhiyue.android.view.widget.CuttDialog;
+import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.Calendar;
 
@@ -85,7 +86,7 @@ public class VipSnsLoginBindPhoneVerifyActivity extends FrameActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vip_sns_login_bind_phone_verify);
 		super.initSlidingMenu();
-		menu.setTouchModeAbove(0);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		application = (ZhiyueApplication) getApplication();
 
 		new VenderLoader(application.getZhiyueModel(), ContentProviderTemplateMethod.ExcuteType.REMOTE, application.isNav(),
