@@ -23,6 +23,7 @@ import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.view.activity.community.ArticleShareInfo;
 import com.dormevio.zhiyue.android.view.activity.community.ShareInfo;
 import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServiceDetailInfoActivity;
+import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServiceListActivity;
 import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServiceProductEditActivity;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
 import com.dormevio.zhiyue.android.view.ayncio.ServiceAccountAsync;
@@ -316,7 +317,7 @@ public class ServiceListController {
 
 			@Override
 			public void onClick(View v) {
-				ServiceProductEditActivity.startForResult(activity, data, 10);
+				ServiceProductEditActivity.startForResult(activity, data, ServiceListActivity.REQUESTCODE_SERVICE_EDIT_PRODUCT);
 			}
 
 		});

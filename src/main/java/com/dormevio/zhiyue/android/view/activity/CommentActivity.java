@@ -17,6 +17,7 @@ import com.dormevio.zhiyue.android.model.ZhiyueBundle;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.chatting.Sticker;
 import com.dormevio.zhiyue.android.model.meta.user.User;
+import com.dormevio.zhiyue.android.sqlite.manager.DBCommentContentManager;
 import com.dormevio.zhiyue.android.sqlite.model.DBCommentContent;
 import com.dormevio.zhiyue.android.utils.ViewUtils;
 import com.dormevio.zhiyue.android.utils.bitmap.ImageWorker;
@@ -139,7 +140,7 @@ public class CommentActivity extends FrameActivity implements EmoticonGridFragme
                 onBackPressed();
             }
 
-        }, zhiyueModel.getUserId(), articleId, "0", "article");
+        }, zhiyueModel.getUserId(), articleId, "0", DBCommentContentManager.COMMENT_TYPE_ARTICLE);
 
         commentInputViewController = new CommentInputViewV2Controller((ZhiyueActivity) getActivity(),
                 commentInputView, LOGIN_FOR_COMMENT_FLAG, false,
@@ -260,7 +261,7 @@ public class CommentActivity extends FrameActivity implements EmoticonGridFragme
 
         commentInputViewController.setDBCommentId(dbCommentId);
         commentInputViewController.setDBUserId(zhiyueModel.getUserId());
-        commentInputViewController.addCommentContent(new DBCommentContent(zhiyueModel.getUserId(), "article", articleId,
+        commentInputViewController.addCommentContent(new DBCommentContent(zhiyueModel.getUserId(), DBCommentContentManager.COMMENT_TYPE_ARTICLE, articleId,
                 dbCommentId, commnetText, "" + System.currentTimeMillis()));
         super.finish();
     }
@@ -279,7 +280,7 @@ public class CommentActivity extends FrameActivity implements EmoticonGridFragme
 
         commentInputViewController.setDBCommentId(dbCommentId);
         commentInputViewController.setDBUserId(zhiyueModel.getUserId());
-        commentInputViewController.addCommentContent(new DBCommentContent(zhiyueModel.getUserId(), "article", articleId,
+        commentInputViewController.addCommentContent(new DBCommentContent(zhiyueModel.getUserId(), DBCommentContentManager.COMMENT_TYPE_ARTICLE, articleId,
                 dbCommentId, commnetText, "" + System.currentTimeMillis()));
     }
 
@@ -339,7 +340,7 @@ public class CommentActivity extends FrameActivity implements EmoticonGridFragme
 
         commentInputViewController.setDBCommentId(dbCommentId);
         commentInputViewController.setDBUserId(zhiyueModel.getUserId());
-        commentInputViewController.addCommentContent(new DBCommentContent(zhiyueModel.getUserId(), "article", articleId,
+        commentInputViewController.addCommentContent(new DBCommentContent(zhiyueModel.getUserId(), DBCommentContentManager.COMMENT_TYPE_ARTICLE, articleId,
                 dbCommentId, commnetText, "" + System.currentTimeMillis()));
 
         super.onSaveInstanceState(outState);

@@ -168,7 +168,7 @@ public abstract class BaseServicePersonProviderInfoActivity extends BaseServiceA
     public abstract boolean isMine();
 
     protected int maxProductShow() {
-        return 0;
+        return INVALID_MAX_PRODUCT;
     }
 
     private void initData() {

@@ -75,7 +75,7 @@ public class ServiceListActivity extends FrameActivity {
 		controller.initList();
 	}
 
-	private static final int REQUESTCODE_SERVICE_EDIT_PRODUCT = 10;
+	public static final int REQUESTCODE_SERVICE_EDIT_PRODUCT = 10;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -164,14 +164,14 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity implements V
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_service_order_detail);
-		type = getIntent().getStringExtra("order_service_type_key");
+		type = getIntent().getStringExtra(ServiceOrderListActivity.ORDER_SERVICE_TYPE_KEY);
 		initHeader2Btn(R.string.order_detail_title, 0, 0);
 		initBody();
 	}
 
 	public static void start(Activity activity, String orderId) {
 		Intent intent = new Intent(activity, ServiceOrderDetailActivity.class);
-		intent.putExtra("order_service_type_key", "order_service_type_my_order_");
+		intent.putExtra(ServiceOrderListActivity.ORDER_SERVICE_TYPE_KEY, ServiceOrderListActivity.ORDER_SERVICE_TYPE_MY_ORDER_);
 		intent.putExtra("orderId", orderId);
 		activity.startActivity(intent);
 	}
@@ -179,7 +179,7 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity implements V
 	public static void startForResult(Activity activity, String orderId, int requestCode, String type) {
 		Intent intent = new Intent(activity, ServiceOrderDetailActivity.class);
 		intent.putExtra("orderId", orderId);
-		intent.putExtra("order_service_type_key", type);
+		intent.putExtra(ServiceOrderListActivity.ORDER_SERVICE_TYPE_KEY, type);
 		activity.startActivityForResult(intent, requestCode);
 	}
 
@@ -209,7 +209,7 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity implements V
 		btCancle.setOnClickListener(this);
 		btPay.setOnClickListener(this);
 		ivMessage.setOnClickListener(this);
-		if (TextUtils.equals("order_service_type_my_order_receive", type)) {
+		if (TextUtils.equals(ServiceOrderListActivity.ORDER_SERVICE_TYPE_MY_ORDER_RECEIVE, type)) {
 		}
 	}
 
@@ -220,7 +220,7 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity implements V
 		}
 		switch (v.getId()) {
 		case R.id.iv_lsod_message:
-			if (StringUtils.equals(type, "order_service_type_my_order_")) {//跳转私聊界面
+			if (StringUtils.equals(type, ServiceOrderListActivity.ORDER_SERVICE_TYPE_MY_ORDER_)) {//跳转私聊界面
 				ChattingActivityFactory.startPrivateChatting(this, orderDetailMeta.getProvider_name(),
 						orderDetailMeta.getApp_customer_id());
 			} else {
@@ -280,7 +280,7 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity implements V
 		findView();
 		if (intent != null) {
 			orderId = intent.getStringExtra("orderId");
-			if (TextUtils.equals("order_service_type_my_order_receive", type)) {
+			if (TextUtils.equals(ServiceOrderListActivity.ORDER_SERVICE_TYPE_MY_ORDER_RECEIVE, type)) {
 				// 接收的订单
 				new ServiceAccountAsync(ZhiyueApplication.getApplication()).getInOrder(orderId,
 						new GenericAsyncTask.Callback<OrderDetailMeta>() {
@@ -348,7 +348,7 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity implements V
 			tvOrderStatus.setText(orderDetailMeta.getOrder_status_name());
 			int status = orderDetailMeta.getOrder_status_id();
 			if (MallEnumType.OrderStatus.getOrderStatus(status) == MallEnumType.OrderStatus.WAIT_PAY) {
-				if (StringUtils.equals("order_service_type_my_order_", type)) {
+				if (StringUtils.equals(ServiceOrderListActivity.ORDER_SERVICE_TYPE_MY_ORDER_, type)) {
 					findViewById(R.id.rl_lsod_contact).setVisibility(View.VISIBLE);
 				}
 				ivMessage.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity implements V
 				findViewById(R.id.ll_lsod_address).setVisibility(View.GONE);
 			} else if (MallEnumType.OrderStatus.getOrderStatus(status) == MallEnumType.OrderStatus.WAIT_SERVICE) {
 				// 待服务
-				if (TextUtils.equals("order_service_type_my_order_receive", type)) {
+				if (TextUtils.equals(ServiceOrderListActivity.ORDER_SERVICE_TYPE_MY_ORDER_RECEIVE, type)) {
 					findViewById(R.id.bt_lsod_service).setVisibility(View.VISIBLE);
 					findViewById(R.id.bt_lsod_service).setOnClickListener(this);
 				} else {
@@ -396,7 +396,7 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity implements V
 						ImageLoaderZhiyue.getSquareLoadingImageOptions());// 头像
 				tvGoodsPrice.setText("￥" + String.valueOf(meta.getPrice()));// 商品价格
 				tvGoodsDesc.setText(meta.getName());// 商品描述
-				if (TextUtils.equals("order_service_type_my_order_receive", type)) {
+				if (TextUtils.equals(ServiceOrderListActivity.ORDER_SERVICE_TYPE_MY_ORDER_RECEIVE, type)) {
 					if (TextUtils.equals("1", meta.getCome_to_provider() + "")) {
 						tvServiceWay.setText("\u6211\u627e\u5bf9\u65b9");// 服务方式
 					} else if (TextUtils.equals("2", meta.getCome_to_provider() + "")) {
@@ -443,7 +443,7 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity implements V
 				}
 			}
 			if (MallEnumType.OrderStatus.getOrderStatus(orderDetailMeta.getOrder_status_id()) == MallEnumType.OrderStatus.WAIT_SERVICE
-					&& !TextUtils.equals("order_service_type_my_order_receive", type)) {
+					&& !TextUtils.equals(ServiceOrderListActivity.ORDER_SERVICE_TYPE_MY_ORDER_RECEIVE, type)) {
 				findViewById(R.id.ll_lsod_code).setVisibility(View.VISIBLE);
 				ImageView ivCode = (ImageView) findViewById(R.id.iv_lsod_code);
 				if (!TextUtils.isEmpty(orderDetailMeta.getQr_code_info())) {
@@ -457,7 +457,7 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity implements V
 						ivCode.setVisibility(View.GONE);
 					}
 				}
-				if (TextUtils.equals("order_service_type_my_order_", type)) {
+				if (TextUtils.equals(ServiceOrderListActivity.ORDER_SERVICE_TYPE_MY_ORDER_, type)) {
 					startPoll();
 				}
 			}

@@ -24,7 +24,7 @@ public class ServiceProductEditAddrActivity extends ZhiyueActivity {
     private LinearLayout ll_laspa_where_name;
     private Button b_laspa_save;
     static final int REQUEST_ADDR_MAP = 1;
-    static final String LOCATION_ADDRESS_INFO = "LOCATION_ADDRESS_INFO";
+    public static final String LOCATION_ADDRESS_INFO = "LOCATION_ADDRESS_INFO";
     private LocationAddressInfoMeta locationAddressInfoMeta;
 
     public static void startForResult(Fragment fragment, int request_code) {

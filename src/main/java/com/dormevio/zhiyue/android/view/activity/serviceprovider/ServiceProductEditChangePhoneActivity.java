@@ -16,7 +16,7 @@ import com.dormevio.zhiyue.android.view.activity.vip.VerifyPhoneActivity;
  */
 public class ServiceProductEditChangePhoneActivity extends BaseServiceActivity {
     public static String PHONE_NUM = "PHONE_NUM";
-    static int REQUEST_CHECK_PHONE = 1;
+    static final int REQUEST_CHECK_PHONE = 1;
 
     private TextView tv_laspp_phone_num;
     private RelativeLayout rl_laspp_change_phone;
@@ -68,9 +68,9 @@ public class ServiceProductEditChangePhoneActivity extends BaseServiceActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case REQUEST_CHECK_PHONE:
                 if (resultCode == RESULT_OK) {
-                    phoneNum = data.getStringExtra("PHONE_NUM");
+                    phoneNum = data.getStringExtra(VerifyPhoneActivity.PHONE_NUM);
                     initData();
                 }
                 break;

@@ -249,7 +249,7 @@ public class VipEditDetailActivity extends VipStepsActivity {
 								}
 								application.onUserChanged();
 
-								VipEditUserInfoActivity.start(getActivity(), 1);
+								VipEditUserInfoActivity.start(getActivity(), REQUESTCODE_VIP_EDIT_DETAIL);
 							} else {
 								String errMsg = null;
 								if (t != null
@@ -295,7 +295,7 @@ public class VipEditDetailActivity extends VipStepsActivity {
 								}
 								application.onUserChanged();
 
-								VipEditUserInfoActivity.start(getActivity(), 1);
+								VipEditUserInfoActivity.start(getActivity(), REQUESTCODE_VIP_EDIT_DETAIL);
 							} else {
 								String errMsg = null;
 								if (t != null

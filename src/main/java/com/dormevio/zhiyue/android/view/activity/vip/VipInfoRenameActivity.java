@@ -14,6 +14,7 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.ResultMessage;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.ViewUtils;
@@ -37,8 +38,8 @@ public class VipInfoRenameActivity extends FrameActivity implements FrameActivit
 
     public static void start(Activity context, String name, int nickStatus, int request_code) {
         Intent intent = new Intent(context, VipInfoRenameActivity.class);
-        intent.putExtra("name", name);
-        intent.putExtra("nickstatus", nickStatus);
+        intent.putExtra(NAME, name);
+        intent.putExtra(NICKSTATUS, nickStatus);
         context.startActivityForResult(intent, request_code);
     }
 
@@ -71,12 +72,12 @@ public class VipInfoRenameActivity extends FrameActivity implements FrameActivit
 
     private void showSomeViewForIllegal() {
         switch (nickStatus) {
-            case 0:
-            case 2:
+            case User.VALUE_NICKSTATUS_NORMAL:
+            case User.VALUE_NICKSTATUS_SPECIAL:
                 tvIllegalTip.setVisibility(View.GONE);
                 tvHeaderTitle.setText("编辑昵称");
                 break;
-            case 1:
+            case User.VALUE_NICKSTATUS_ILLEGAL:
                 tvIllegalTip.setVisibility(View.VISIBLE);
                 tvHeaderTitle.setText("修改昵称");
                 break;
@@ -100,14 +101,14 @@ public class VipInfoRenameActivity extends FrameActivity implements FrameActivit
     @Override
     public void btnActionHeaderLeft(View content) {
         switch (nickStatus) {
-            case 0:
+            case User.VALUE_NICKSTATUS_NORMAL:
                 finish();
                 break;
-            case 1:
+            case User.VALUE_NICKSTATUS_ILLEGAL:
                 finish();
                 ActivityManager.getInstance().exit();
                 break;
-            case 2:
+            case User.VALUE_NICKSTATUS_SPECIAL:
                 setResult(RESULTCODE_SPECIAL_CANCEL);
                 finish();
                 break;
@@ -214,7 +215,7 @@ public class VipInfoRenameActivity extends FrameActivity implements FrameActivit
 
     @Override
     public void onBackPressed() {
-        if (nickStatus == 1) {
+        if (nickStatus == User.VALUE_NICKSTATUS_ILLEGAL) {
             notice("请修改含有敏感词的昵称");
             return;
         }

@@ -28,6 +28,7 @@ import com.dormevio.zhiyue.android.model.meta.user.Vendors;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.ViewUtils;
+import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
 import com.dormevio.zhiyue.android.view.activity.fixnav.NavPages;
 import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
 import com.dormevio.zhiyue.android.view.activity.fixnav.more.MoreActivity;
@@ -235,9 +236,9 @@ public class VipLoginActivityController extends ActivityController {
                 && requestCode < ACTIVITY_REQUESTCODE_LOGIN_END) {
             if (resultCode == Activity.RESULT_OK) {
                 reloadUser();
-            } else if (resultCode == 10) {
+            } else if (resultCode == InternalBrowser.RESULT_AUTH_DUPLICATE) {
                 new AuthDeduplicateDialog(getActivity()).show();
-            } else if (resultCode == 11) {
+            } else if (resultCode == InternalBrowser.RESULT_NEED_BIND_PHONE) {
                 VipSnsLoginBindPhoneVerifyActivity.startForResult(getActivity(), data.getStringExtra("TARGET_ID"),
                         ACTIVITY_REQUESTCODE_SNS_BIND_PHONE);
             }
@@ -250,8 +251,8 @@ public class VipLoginActivityController extends ActivityController {
                 loginSuccess();
             }
         } else if (requestCode == ACTIVITY_REQUESTCODE_SNS_BIND_PHONE) { // 绑定手机返回
-            if (resultCode == 100) {
-                String phoneNum = data.getStringExtra("PHONE_NUM");
+            if (resultCode == VipSnsLoginBindPhoneVerifyActivity.RESULT_CODE_PHONE_NUM_LOGIN) {
+                String phoneNum = data.getStringExtra(VipSnsLoginBindPhoneVerifyActivity.PHONE_NUM);
                 loadingField.setVisibility(View.GONE);
                 viewPager.setCurrentItem(0);
                 loginFragment.setPhoneNum(phoneNum);

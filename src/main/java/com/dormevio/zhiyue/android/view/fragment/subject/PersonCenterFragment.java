@@ -94,14 +94,14 @@ public class PersonCenterFragment extends Fragment {
         tv_flpc_orders.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ServiceOrderListActivity.start(getActivity(), "order_service_type_my_order_");
+                ServiceOrderListActivity.start(getActivity(), ServiceOrderListActivity.ORDER_SERVICE_TYPE_MY_ORDER_);
             }
         });
 
         tv_flpc_inOrders.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ServiceOrderListActivity.start(getActivity(), "order_service_type_my_order_receive");
+                ServiceOrderListActivity.start(getActivity(), ServiceOrderListActivity.ORDER_SERVICE_TYPE_MY_ORDER_RECEIVE);
             }
         });
 

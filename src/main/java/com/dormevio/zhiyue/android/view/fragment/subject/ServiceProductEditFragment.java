@@ -244,7 +244,7 @@ public class ServiceProductEditFragment extends Fragment {
 			tv_laspe_service_phone.setText(phone);
 		} else if (requestCode == REQUEST_CHANGE_LOCATION && resultCode == Activity.RESULT_OK) {
 			// 更换位置
-			String locationStr = data.getStringExtra("LOCATION_ADDRESS_INFO");
+			String locationStr = data.getStringExtra(ServiceProductEditAddrActivity.LOCATION_ADDRESS_INFO);
 			try {
 				locationAddressInfoMeta = JsonParser.getValueEx(locationStr, LocationAddressInfoMeta.class);
 			} catch (Exception e) {

@@ -302,7 +302,7 @@ public class VipAccountCardBindActivity extends FrameActivityBase {
 						if (accountInfoMeta.getStatus() == 1) {
 							notice(R.string.account_withdrawing);
 						} else {
-							finish(100);
+							finish(RESULT_GO_WITHDRAW);
 						}
 					}
 				});
@@ -310,7 +310,7 @@ public class VipAccountCardBindActivity extends FrameActivityBase {
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						finish(101);
+						finish(RESULT_BACK_MY_REMAIN);
 					}
 				});
 	}
