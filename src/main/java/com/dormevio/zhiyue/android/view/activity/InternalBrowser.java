@@ -39,7 +39,7 @@ public class InternalBrowser extends FrameActivity implements FrameActivity.Fram
 
 	private static final String TAG = "InternalBrowser";
 	ValueCallback<Uri> mUploadMessage;
-	private final static int REQUST_CODE_FILECHOOSER_RESULTCODE = 1;
+	private final static int FILE_CHOOSER_MAX_IMAGES = 1;
 	private String currentUrl;
 	private JsWebView jsWv;
 	private JsApiController jsApiController;
@@ -175,7 +175,7 @@ public class InternalBrowser extends FrameActivity implements FrameActivity.Fram
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 				mUploadMessage = uploadMsg;
 
-				pictureDialogBuilder.show(true, REQUST_CODE_FILECHOOSER_RESULTCODE, new ArrayList<ImageDraftImpl>(),
+				pictureDialogBuilder.show(true, FILE_CHOOSER_MAX_IMAGES, new ArrayList<ImageDraftImpl>(),
 						new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {

@@ -93,8 +93,8 @@ public abstract class AbstractMenuActivity extends FrameActivityBase {
 						application, menuAction), attachedVenderCheckCallback))
 				.tryJump();
 
-		ClipMetaList x = application.getZhiyueModel().getAppClips();
-		if (x == null) {
+		ClipMetaList appClips = application.getZhiyueModel().getAppClips();
+		if (appClips == null) {
 			reloadAppClipsPage();
 		}
 		tryUpdateAppClips();// 尝试强制更新
@@ -285,10 +285,10 @@ public abstract class AbstractMenuActivity extends FrameActivityBase {
 							if (shouldUpdate) {
 								Log.d(TAG, "appclips changed");
 								// do refresh
-								ClipMetaList x = application.getZhiyueModel().getAppClips();
-								if (x != null) {
+								ClipMetaList appClips = application.getZhiyueModel().getAppClips();
+								if (appClips != null) {
 									Log.d(TAG, "appclips refresh");
-									onDataSetChanged(x);
+									onDataSetChanged(appClips);
 								}
 							} else {
 								Log.d(TAG, "appclips not changed");

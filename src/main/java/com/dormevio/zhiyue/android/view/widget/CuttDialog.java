@@ -276,14 +276,14 @@ public class CuttDialog {
 
 		RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		Button btnOk = (Button) root.findViewById(R.id.btn_cancel);
+		Button btnCancel = (Button) root.findViewById(R.id.btn_cancel);
 		rlLayoutParams.height = btnHeight;
 		rlLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 		rlLayoutParams.setMargins(0, 0, 0, 0);
 
 		rlLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		btnOk.setLayoutParams(rlLayoutParams);
-		btnOk.setOnClickListener(new View.OnClickListener() {
+		btnCancel.setLayoutParams(rlLayoutParams);
+		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -350,8 +350,8 @@ public class CuttDialog {
 				req.message = message;
 
 				req.scene = SendMessageToWX.Req.WXSceneSession;
-				boolean b = api.sendReq(req);
-				if (!b) {
+				boolean sent = api.sendReq(req);
+				if (!sent) {
 					Notice.longNotice(context, context.getString(R.string.text_notice_share_wx));
 				}
 				dialog.dismiss();
@@ -385,8 +385,8 @@ public class CuttDialog {
 				req.message = message;
 				req.transaction = String.valueOf(System.currentTimeMillis());
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
-				boolean b = api.sendReq(req);
-				if (!b) {
+				boolean sent = api.sendReq(req);
+				if (!sent) {
 					Notice.longNotice(context, context.getString(R.string.text_notice_share_wx));
 				}
 				dialog.dismiss();

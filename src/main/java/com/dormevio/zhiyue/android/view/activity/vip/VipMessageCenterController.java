@@ -73,14 +73,14 @@ public class VipMessageCenterController {
         adapters.put("3", vipMessageCenterAdapterComment);
     }
 
-    public Boolean setType(String type2) {
-        if (type != type2) {
+    public Boolean setType(String newType) {
+        if (type != newType) {
             cancelTask();
             this.destoryLoading();
             if (getCurrListView() != null)
                 getCurrListView().setVisibility(View.GONE);
 
-            type = type2;
+            type = newType;
             if (getCurrListView() == null || getCurrAdapter() == null) {
                 return false;
             }
@@ -117,9 +117,9 @@ public class VipMessageCenterController {
         return adapters.get(type);
     }
 
-    private void reloadMessages(ContentProviderTemplateMethod.ExcuteType type1) {
+    private void reloadMessages(ContentProviderTemplateMethod.ExcuteType excuteType) {
         userMessageLoader.loadNew(userId,
-                type1, type,
+                excuteType, type,
                 new LoaderCallback(type));
     }
 
@@ -160,24 +160,24 @@ public class VipMessageCenterController {
         }
 
         @Override
-        public void handle(ContentProviderTemplateMethod.ExcuteType excuteType, UserMessageLoader.Result context) {
+        public void handle(ContentProviderTemplateMethod.ExcuteType excuteType, UserMessageLoader.Result result) {
             headerProgressBar.setVisibility(View.GONE);
-            if ((context != null) && (context.e == null)) {
+            if ((result != null) && (result.e == null)) {
                 // 清除消息角标
                 BadgeBroadcast.clearUserCenterMsg(VipMessageCenterController.this.context);
-                List<Message> items = context.UserMessages.getItems();
+                List<Message> items = result.UserMessages.getItems();
                 for (Iterator<Message> it = items.iterator(); it.hasNext(); ) {
                     Message message = it.next();
                 }
                 getCurrAdapter().setList(items);
                 Boolean canLoadMore = true;
-                if (context.UserMessages.getNext().equals("-1")) {
+                if (result.UserMessages.getNext().equals("-1")) {
                     canLoadMore = false;
                 }
                 resetFooter(canLoadMore);
-            } else if (context != null) {
+            } else if (result != null) {
                 Notice.noticeException(
-                        VipMessageCenterController.this.context, context.e);
+                        VipMessageCenterController.this.context, result.e);
 
             }
             destoryLoading();

@@ -334,10 +334,10 @@ public class VipSnsLoginBindPhoneVerifyActivity extends FrameActivity {
 									}
 
 									@Override
-									public void handle(Exception exception, ActionMessage offer) {
-										if (exception == null && offer != null) {
-											if (offer.getCode() != 0) {
-												notice(offer.getMessage());
+									public void handle(Exception exception, ActionMessage message) {
+										if (exception == null && message != null) {
+											if (message.getCode() != 0) {
+												notice(message.getMessage());
 											} else {
 												voiceCode();
 											}

@@ -25,8 +25,8 @@ import com.dormevio.zhiyue.android.view.widget.RoundImageView;
 
 public class PersonCenterFragment extends Fragment {
     public static PersonCenterFragment newInstance() {
-        PersonCenterFragment piccFragment = new PersonCenterFragment();
-        return piccFragment;
+        PersonCenterFragment fragment = new PersonCenterFragment();
+        return fragment;
 
     }
 

@@ -441,13 +441,13 @@ public class ServiceProductEditFragment extends Fragment {
 		tv_laspe_endtime.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String timeStartStr = tv_laspe_endtime.getText().toString();
+				String timeEndStr = tv_laspe_endtime.getText().toString();
 				int hour = 8;
 				int min = 0;
-				if (StringUtils.isNotBlank(timeStartStr))
+				if (StringUtils.isNotBlank(timeEndStr))
 				{
 					try {
-						String[] values = timeStartStr.split(":");
+						String[] values = timeEndStr.split(":");
 						hour = Integer.parseInt(values[0]);
 						min = Integer.parseInt(values[1]);
 					} catch (Exception e) {

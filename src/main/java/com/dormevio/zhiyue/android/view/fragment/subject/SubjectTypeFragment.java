@@ -93,11 +93,11 @@ public class SubjectTypeFragment extends Fragment implements AdapterView.OnItemC
 			}
 
 			@Override
-			public void handle(Exception ex, ServiceCategoryMetas t, int result) {
+			public void handle(Exception ex, ServiceCategoryMetas result, int newCount) {
 				if (ex != null && getActivity() != null) {
 					Notice.notice(getActivity(), getString(R.string.load_fail));
 				}
-				setData(t);
+				setData(result);
 			}
 		});
 	}
