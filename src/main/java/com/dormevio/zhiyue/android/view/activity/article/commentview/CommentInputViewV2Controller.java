@@ -190,7 +190,7 @@ public class CommentInputViewV2Controller {
 		this.snsBindShow = snsBindShow;
 	}
 
-	/** 拍照与相册的结果: 评论图片要等图片选择 (PictureDialogController) 接入, 现在不处理 */
+	/** 拍照与相册的结果: 评论不带图片, 不处理 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 }
